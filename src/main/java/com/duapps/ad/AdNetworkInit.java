@@ -1,0 +1,7 @@
+package com.duapps.ad;
+
+/**
+ * Has no members.
+ */
+public final class AdNetworkInit {
+}

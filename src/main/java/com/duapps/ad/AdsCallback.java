@@ -1,0 +1,7 @@
+package com.duapps.ad;
+
+public interface AdsCallback {
+    void onAdsArrival();
+
+    void onAdsError();
+}

@@ -1,0 +1,39 @@
+package com.valtabex.reader.core.index.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.valtabex.reader.common.util.ReaderTextUtil;
+import com.valtabex.reader.core.index.fragment.RankingBookListFragment;
+
+import java.util.List;
+
+/**
+ * Tabs of ranking book-list fragments. A null list gives zero pages and null titles. Titles are
+ * shown in simplified Chinese.
+ */
+public class RankingBookListPagerAdapter extends FragmentStatePagerAdapter {
+
+    private List<RankingBookListFragment> fragments;
+
+    public RankingBookListPagerAdapter(FragmentManager fm, List<RankingBookListFragment> data) {
+        super(fm);
+        this.fragments = data;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return fragments == null ? null : ReaderTextUtil.toSimplifiedChinese(fragments.get(position).getTitle());
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments == null ? null : fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments == null ? 0 : fragments.size();
+    }
+}

@@ -1,0 +1,39 @@
+package com.valtabex.reader.core.reader.data.db;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.valtabex.reader.base.content.db.AbsDao;
+import com.valtabex.reader.base.klog.KLog;
+
+import java.sql.SQLException;
+import java.util.List;
+
+public class BookmarkDao extends AbsDao<Bookmark, Integer> {
+
+    public BookmarkDao(OrmLiteSqliteOpenHelper helper, Dao<Bookmark, Integer> targetDao) {
+        super(helper, targetDao);
+    }
+
+    public List<Bookmark> queryByBookId(String bookId) {
+        try {
+            return dao.queryBuilder().where().eq(Bookmark.BOOK_ID, bookId).query();
+        } catch (SQLException e) {
+            KLog.e(e);
+        }
+        return null;
+    }
+
+    /**
+     * The builder's where is queried, not deleted, so this returns the bookmarks matching the book
+     * id. Returns null on error.
+     */
+    public List<Bookmark> deleteByBookId(String bookId) {
+        try {
+            return dao.deleteBuilder().where().eq(Bookmark.BOOK_ID, bookId).query();
+        } catch (SQLException e) {
+            KLog.e(e);
+        }
+        return null;
+    }
+
+}
