@@ -232,10 +232,10 @@ public final class CommonUtils {
         try {
             cls = Class.forName(className);
         } catch (ClassNotFoundException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         return cls;
     }

@@ -59,7 +59,7 @@ public final class IntentUtils {
                 list = manager.queryIntentActivities(intent, 0);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
 
         return !list.isEmpty();

@@ -104,7 +104,7 @@ public class FacebookVideoLoader extends BaseAdLoader<AdLoadListener> implements
                 try {
                     AdLogger.clickListener.onClick(placementId, "facebook");
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -486,7 +486,7 @@ public class VideoCacheLoader extends com.duapps.ad.reward.BaseAdLoader<AdLoadLi
                     try {
                         com.duapps.ad.reward.AdLogger.clickListener.onClick(placementId, "download");
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        e.printStackTrace();
                     }
                 }
             }

@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements MainTabHost {
         setContentView(R.layout.activity_main);
 
         bottomTabBar = (BottomTabBarView) findViewById(R.id.main_tab_bottom);
-        ViewCompat.m(bottomTabBar, 40F);
+        ViewCompat.setElevation(bottomTabBar, 40F);
 
         setupBottomTabs(MainTab.fromIndex(getIntent().getIntExtra(EXTRA_TAB_INDEX, 0)));
 

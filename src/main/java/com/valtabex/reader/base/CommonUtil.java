@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.valtabex.reader.base.klog.KLog;
 
@@ -113,7 +112,7 @@ public class CommonUtil {
                 "GooglePlay".equals("GooglePlay"))
             return context.getString(com.bestnovelteam.reader.novel.R.string.app_name_2);
         else
-            return context.getString(com.vungle.warren.R.string.app_name);
+            return context.getString(com.bestnovelteam.reader.novel.R.string.app_name);
     }
 
 
@@ -256,7 +255,7 @@ public class CommonUtil {
                     .metaData.getString("UMENG_CHANNEL");
             mChannel = channelId;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (TextUtils.isEmpty(mChannel)) {

@@ -74,11 +74,11 @@ public class AdRemoteConfig {
 			remoteConfig.fetch(0).addOnCompleteListener(activity, task -> {
 				// Values are activated and copied into preferences only on success. On failure the
 				// earlier cached preference values stay in place.
-				if (task.b()) {
-					remoteConfig.b();
+				if (task.isSuccessful()) {
+					remoteConfig.activateFetched();
 					applyRemoteConfig(remoteConfig);
 				}
-				KLog.d("RemoteConfig", "isSuccessful = " + task.b());
+				KLog.d("RemoteConfig", "isSuccessful = " + task.isSuccessful());
 			});
 		}
 		catch (Exception e) {

@@ -2,7 +2,6 @@ package com.valtabex.reader.base.klog;
 
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -65,7 +64,7 @@ public class XmlLog {
             // Breaks after the first ">" so the XML declaration sits on its own line.
             formattedStr = xmlOutput.getWriter().toString().replaceFirst(">", ">\n");
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         return formattedStr;
     }

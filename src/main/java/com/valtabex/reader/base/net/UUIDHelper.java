@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -111,7 +110,7 @@ public class UUIDHelper {
             // generation.
             return Build.class.getField("SERIAL").get(null).toString();
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
             return "serial";
         }
     }
@@ -139,7 +138,7 @@ public class UUIDHelper {
                 return macBt;
             }
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -177,7 +176,7 @@ public class UUIDHelper {
                 }
 
             } catch (IOException e) {
-                a_2.b(e);
+                e.printStackTrace();
             }
             return mac;
         } else {
@@ -230,7 +229,7 @@ public class UUIDHelper {
                 builder.append(hex);
             }
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
         }
         // On failure this returns only the digits built so far, usually an empty string.
         return builder.toString();
@@ -252,7 +251,7 @@ public class UUIDHelper {
             }
             return androidID;
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
             return "";
         }
     }

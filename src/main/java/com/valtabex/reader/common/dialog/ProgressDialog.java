@@ -64,7 +64,7 @@ public class ProgressDialog extends Dialog {
     public boolean onTouchEvent(MotionEvent ev) {
         // Only ACTION_UP is checked, so a press that starts inside and ends outside still
         // dismisses.
-        final int action = MotionEventCompat.a(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
         if (action == MotionEvent.ACTION_UP) {
             int y = (int) ev.getY();
             int x = (int) ev.getX();

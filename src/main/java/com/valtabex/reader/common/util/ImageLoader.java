@@ -146,10 +146,10 @@ public class ImageLoader {
     private static RequestOptions defaultOptions() {
         if (requestOptions == null) {
             requestOptions = new RequestOptions()
-                    .f(R.drawable.shape_image_solid_gray)
-                    .h(R.drawable.shape_image_solid_gray)
-                    .e(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e);
+                    .placeholder(R.drawable.shape_image_solid_gray)
+                    .error(R.drawable.shape_image_solid_gray)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         }
         return requestOptions;
     }
@@ -173,26 +173,26 @@ public class ImageLoader {
      */
     public static RequestOptions placeholderOptions(RequestOptions options,int placeholderId) {
         return new RequestOptions().apply(options)
-                .f(placeholderId)
-                .h(placeholderId);
+                .placeholder(placeholderId)
+                .error(placeholderId);
     }
 
     public static RequestOptions placeholderOptions(RequestOptions options,Drawable placeHolder) {
         return new RequestOptions().apply(options)
-                .c(placeHolder)
-                .e(placeHolder);
+                .placeholder(placeHolder)
+                .error(placeHolder);
     }
 
 
     @SuppressWarnings("unchecked")
     public static RequestOptions transformOptions() {
-        MultiTransformation transformation=new MultiTransformation(new jp.wasabeef.glide.transformations.e(),new jp.wasabeef.glide.transformations.g());
-        return new RequestOptions().b(transformation);
+        MultiTransformation transformation=new MultiTransformation(new jp.wasabeef.glide.transformations.CropCircleTransformation(),new jp.wasabeef.glide.transformations.GrayscaleTransformation());
+        return new RequestOptions().transform(transformation);
     }
 
     public static RequestOptions circleOptions() {
         return new RequestOptions()
-                .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.e()));
+                .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation()));
     }
 
 }

@@ -8,7 +8,6 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.bestnovelteam.reader.novel.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.base.klog.KLog;
 import com.valtabex.reader.core.setting.action.SettingManager;
@@ -78,7 +77,7 @@ public class ReaderTextUtil {
                 buf.append(hex);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return buf.toString();
     }
@@ -300,7 +299,7 @@ public class ReaderTextUtil {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -383,7 +382,7 @@ public class ReaderTextUtil {
             }
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

@@ -38,7 +38,7 @@ public class CommonTitleBarView extends RelativeLayout {
         initViews(context, attrs, defStyleAttr, 0);
     }
 
-    @RequiresApi(b = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public CommonTitleBarView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initViews(context, attrs, defStyleAttr, defStyleRes);

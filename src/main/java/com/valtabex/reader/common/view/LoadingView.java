@@ -42,7 +42,7 @@ public class LoadingView extends FrameLayout {
 
     /**
      * Restarts the animation when the view is reattached. Start and stop are both skipped while
-     * w() is true.
+     * isAnimating() is true.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -57,14 +57,14 @@ public class LoadingView extends FrameLayout {
     }
 
     private void startAnimation() {
-        if (animationView != null && !animationView.w()) {
-            animationView.m();
+        if (animationView != null && !animationView.isAnimating()) {
+            animationView.playAnimation();
         }
     }
 
     private void stopAnimation() {
-        if (animationView != null && !animationView.w()) {
-            animationView.A();
+        if (animationView != null && !animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
     }
 }

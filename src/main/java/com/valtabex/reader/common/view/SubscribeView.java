@@ -53,8 +53,8 @@ public class SubscribeView extends FrameLayout {
 
         subscribedContent = findViewById(R.id.subscribed_content);
 
-        ViewCompat.m(subscribeContainer, 3);
-        ViewCompat.m(subscribedContainer, 3);
+        ViewCompat.setElevation(subscribeContainer, 3);
+        ViewCompat.setElevation(subscribedContainer, 3);
 
         setMode(true);
     }

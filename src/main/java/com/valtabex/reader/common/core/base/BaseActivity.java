@@ -109,7 +109,7 @@ public abstract class BaseActivity extends FragmentActivity {
             stateHelper.setModeView(R.layout.activity_common_error, MODE_ERROR);
 
             titleBar = (CommonTitleBarView) findViewById(R.id.common_title_bar);
-            ViewCompat.m(titleBar, 10);
+            ViewCompat.setElevation(titleBar, 10);
             titleBar.setLeftImageOnClickListener(v -> {
                 goBack();
             });

@@ -81,7 +81,7 @@ public class BookDetailActivity extends BaseActivity {
         headerView = findViewById(R.id.book_detail_header);
         // ViewCompat.m is applied to the bottom tabs with 40, and with 12 to the banner and both
         // book sections below.
-        ViewCompat.m(findViewById(R.id.book_detail_bottom_tabs), 40);
+        ViewCompat.setElevation(findViewById(R.id.book_detail_bottom_tabs), 40);
 
         // The cover URL from a shared-element start is shown right away, before the detail request
         // returns.
@@ -122,11 +122,11 @@ public class BookDetailActivity extends BaseActivity {
             }
             startActivityForResult(BookCatalogActivity.createIntent(this, bookDetail), REQUEST_CATALOG);
         });
-        ViewCompat.m(findViewById(R.id.banner_container), 12);
+        ViewCompat.setElevation(findViewById(R.id.banner_container), 12);
         authorBooksView = findViewById(R.id.book_detail_author_own);
-        ViewCompat.m(authorBooksView, 12);
+        ViewCompat.setElevation(authorBooksView, 12);
         recommendView = findViewById(R.id.book_detail_recommend);
-        ViewCompat.m(recommendView, 12);
+        ViewCompat.setElevation(recommendView, 12);
     }
 
     /**

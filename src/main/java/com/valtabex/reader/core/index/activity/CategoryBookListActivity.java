@@ -53,7 +53,7 @@ public class CategoryBookListActivity extends BaseActivity {
 
     private void initViews() {
         TabLayout tabLayout = findViewById(R.id.category_book_list_tab_layout);
-        ViewCompat.m(tabLayout, 6);
+        ViewCompat.setElevation(tabLayout, 6);
         ViewPager viewPager = findViewById(R.id.category_book_list_view_pager);
         FrameLayout frameLayout = findViewById(R.id.category_book_list_container);
 

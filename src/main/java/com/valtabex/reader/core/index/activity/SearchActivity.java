@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
     private void initViews() {
 
         titleBarView = findViewById(R.id.search_title_bar_view);
-        ViewCompat.m(titleBarView, 10);
+        ViewCompat.setElevation(titleBarView, 10);
 
         titleBarView.setLeftOnClickListener(view -> onBackPressed());
 

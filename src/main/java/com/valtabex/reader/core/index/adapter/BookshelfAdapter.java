@@ -38,8 +38,8 @@ public class BookshelfAdapter extends c_2<CollectedBook, e_2> {
         // Only MODE_LIST and MODE_GRID are handled, and any other mode binds nothing. The two
         // layouts use different view ids, so each branch must use only its own.
         if (displayMode == BookshelfDisplayMode.MODE_LIST) {
-            ViewCompat.m(helper.g(R.id.bookshelf_list_image), 15f);
-            ViewCompat.m(helper.g(R.id.bookshelf_list_label), 15f);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_list_image), 15f);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_list_label), 15f);
             ImageLoader.loadImage(p, item.cover,(ImageView) helper.g(R.id.bookshelf_list_image));
             helper.a(R.id.bookshelf_list_name, item.getSafeTitle());
             helper.a(R.id.bookshelf_list_state, item.isSerial ? doingText : doneText);
@@ -57,8 +57,8 @@ public class BookshelfAdapter extends c_2<CollectedBook, e_2> {
             // never shows it.
             helper.c(R.id.bookshelf_list_label, item.isSerial && item.isUpdate);
         } else if (displayMode == BookshelfDisplayMode.MODE_GRID) {
-            ViewCompat.m(helper.g(R.id.bookshelf_grid_image), 15f);
-            ViewCompat.m(helper.g(R.id.bookshelf_grid_label), 15f);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_grid_image), 15f);
+            ViewCompat.setElevation(helper.g(R.id.bookshelf_grid_label), 15f);
             ImageLoader.loadImage(p, item.cover,(ImageView) helper.g(R.id.bookshelf_grid_image));
             helper.a(R.id.bookshelf_grid_name, item.getSafeTitle());
             helper.c(R.id.bookshelf_grid_label, item.isSerial && item.isUpdate);

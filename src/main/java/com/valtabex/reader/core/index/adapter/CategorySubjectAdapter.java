@@ -26,7 +26,7 @@ public class CategorySubjectAdapter extends c_2<CategoryGroup, e_2> {
      */
     @Override
     protected void a(e_2 helper, CategoryGroup item) {
-        ViewCompat.m(helper.g(R.id.book_category_subject_image), 15f);
+        ViewCompat.setElevation(helper.g(R.id.book_category_subject_image), 15f);
         ImageLoader.loadImage(p, item.bookCover, (ImageView) helper.g(R.id.book_category_subject_image));
         helper.a(R.id.book_category_subject_name, item.getSafeName());
         helper.a(R.id.book_category_subject_count, CommonUtil.context.getString(R.string.book_category_book_count_format, ReaderTextUtil.formatCount(item.bookCount)));

@@ -23,6 +23,6 @@ public class GenderRankingAdapter extends c_2<BookListSection, e_2> {
             helper.a(R.id.book_ranking_gender_icon_text, label.substring(0, 1));
         }
         // ViewCompat.m is applied to the item container with 12.
-        ViewCompat.m(helper.g(R.id.book_ranking_gender_container), 12);
+        ViewCompat.setElevation(helper.g(R.id.book_ranking_gender_container), 12);
     }
 }

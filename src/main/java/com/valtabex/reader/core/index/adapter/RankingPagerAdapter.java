@@ -174,7 +174,7 @@ public class RankingPagerAdapter extends PagerAdapter {
         }
         section.setVisibility(View.VISIBLE);
 
-        ViewCompat.m(section, 12f);
+        ViewCompat.setElevation(section, 12f);
         // Six fixed slots. Books past the sixth are not shown, and empty slots are hidden. With 4
         // books, slots 1–4 show and 5–6 are hidden.
         bindBook(section.findViewById(R.id.book_ranking_item_book_1), books, 0);
@@ -201,7 +201,7 @@ public class RankingPagerAdapter extends PagerAdapter {
             final RankingResponse.RankedBook book = books.get(i);
 
             final ImageView bookImage = view.findViewById(R.id.book_ranking_item_book_img);
-            ViewCompat.m(bookImage, 15f);
+            ViewCompat.setElevation(bookImage, 15f);
             if (Build.VERSION.SDK_INT >= 21) {
                 bookImage.setTransitionName("BookCommonImage");
             }

@@ -54,7 +54,7 @@ public class CategoryFragment extends StateFragment {
     public View createContentView(LayoutInflater inflater, ViewGroup rootView) {
         titleBarView = inflater.inflate(R.layout.view_book_category_title_bar, rootView, false);
         // Raises the title bar by 10 so it draws over the pager.
-        ViewCompat.m(titleBarView.findViewById(R.id.book_category_title_bar), 10f);
+        ViewCompat.setElevation(titleBarView.findViewById(R.id.book_category_title_bar), 10f);
         tabLayout = (TabLayout) titleBarView.findViewById(R.id.book_category_title_bar_tab_layout);
         titleBarView.findViewById(R.id.book_category_title_bar_right_image).setOnClickListener(v ->
                 startActivity(DownloadListActivity.newIntent(activity)));

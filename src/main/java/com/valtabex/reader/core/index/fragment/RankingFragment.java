@@ -59,7 +59,7 @@ public class RankingFragment extends StateFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup rootView) {
         titleBarView = inflater.inflate(R.layout.view_book_ranking_title_bar, rootView, false);
-        ViewCompat.m(titleBarView.findViewById(R.id.book_ranking_title_bar), 10f);
+        ViewCompat.setElevation(titleBarView.findViewById(R.id.book_ranking_title_bar), 10f);
         tabLayout = (TabLayout) titleBarView.findViewById(R.id.book_ranking_title_bar_tab_layout);
         titleBarView.findViewById(R.id.book_ranking_title_bar_right_image).setOnClickListener(v ->
                 startActivity(DownloadListActivity.newIntent(activity)));

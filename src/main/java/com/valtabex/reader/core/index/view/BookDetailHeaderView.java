@@ -65,7 +65,7 @@ public class BookDetailHeaderView extends RelativeLayout {
         });
 
         coverView = (ImageView) findViewById(R.id.book_detail_image);
-        ViewCompat.m(coverView, 15.0F);
+        ViewCompat.setElevation(coverView, 15.0F);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Gives the cover the same transition name as the one passed into the shared element
             // transition. API 21 and above only.

@@ -43,7 +43,7 @@ public class BookDetailRecommendBookView extends RelativeLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_book_detail_recommend_book, this);
         // Applied once when the view is created, not again each time a new image is set.
-        ViewCompat.m(findViewById(R.id.book_detail_recommend_book_image), 15.0F);
+        ViewCompat.setElevation(findViewById(R.id.book_detail_recommend_book_image), 15.0F);
     }
 
     public void setImage(String image) {

@@ -30,7 +30,7 @@ public class Md5Util {
             }
             md5 = sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
 
         return md5;

@@ -37,7 +37,7 @@ public class BookReaderTopMenuView extends LinearLayout {
 		initViews();
 	}
 
-	@RequiresApi(b = 21)
+	@RequiresApi(api = 21)
 	public BookReaderTopMenuView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		initViews();

@@ -27,7 +27,7 @@ public class EyesProguardView extends FrameLayout {
 		super(context, attrs, defStyleAttr);
 	}
 
-	@RequiresApi(b = 21)
+	@RequiresApi(api = 21)
 	public EyesProguardView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 	}

@@ -50,7 +50,7 @@ public class SettingManager extends BaseComponent {
 			size += CacheUtil.getFolderSize(new File(FileUtils.getCachePath()));
 			return size;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.b(e);
+			e.printStackTrace();
 			return 0;
 		}
 	}
@@ -138,13 +138,13 @@ public class SettingManager extends BaseComponent {
 				String text = new String(buffer);
 				event.text = ReaderTextUtil.toSimplifiedChinese(text);
             } catch (IOException e) {
-				com.google.a.a.a.a.a.a_2.b(e);
+				e.printStackTrace();
             } finally {
                 if (is != null) {
                     try {
 						is.close();
                     } catch (IOException e) {
-						com.google.a.a.a.a.a.a_2.b(e);
+						e.printStackTrace();
 					}
                 }
             }

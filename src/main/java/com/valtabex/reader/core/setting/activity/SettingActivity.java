@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity {
 		findViewById(R.id.setting_history).setOnClickListener(v ->
 				startActivity(HistoryBookListActivity.newIntent(this)));
 		// 缓存路径
-		((TextView) findViewById(R.id.setting_cache_path)).setText(FileUtils.a());
+		((TextView) findViewById(R.id.setting_cache_path)).setText(FileUtils.getCachePath());
 		// 清理缓存
 		cacheSizeView = findViewById(R.id.setting_cache_size);
 		findViewById(R.id.setting_cache).setOnClickListener(v ->
