@@ -1,22 +1,48 @@
 package com.valtabex.reader;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.Signature;
+import android.os.Looper;
 
+import com.valtabex.reader.ad.config.AdRemoteConfig;
+import com.valtabex.reader.base.CommonUtil;
+import com.valtabex.reader.base.content.ContentModule;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import bookserver.BookServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part that Robolectric leaves out: an installed package has a signing certificate,
- * which CommonUtil.init reads.
+ * The host's part that Robolectric leaves out, for tests that don't start the whole app.
  */
 public final class TestHost {
 
+    /** An installed package has a signing certificate, which CommonUtil.init reads. */
     public static Application signedApp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("30820122")};
+        return app;
+    }
+
+    /**
+     * Initialises the common and content modules as App.onCreate does, starts the book server
+     * stand-in, and points the app at it through the Remote Config stand-in, as the splash does.
+     */
+    public static Application withBookServer() throws IOException {
+        Application app = signedApp();
+        CommonUtil.init(app);
+        ContentModule.getInstance().init(app);
+        BookServer.startDefault();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdRemoteConfig.fetchRemoteConfig(activity);
+        shadowOf(Looper.getMainLooper()).idle();
         return app;
     }
 }
