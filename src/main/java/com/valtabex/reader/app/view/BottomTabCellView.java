@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bestnovelteam.reader.novel.R;
-import com.valtabex.reader.ResourceIds;
 
 /**
  * One tab cell: image, label and a flag view, filled from the BottomTabCellView styleable
@@ -53,7 +52,7 @@ public class BottomTabCellView extends FrameLayout {
         if (attrs != null) {
             // Attribute 0 is read as the image resource and attribute 1 as the label, so this
             // order must match the styleable.
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.BottomTabCellView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomTabCellView);
             int src = a.getResourceId(0, 0);
             String text = a.getString(1);
             // In the layout editor the text and image from attributes are not applied.
