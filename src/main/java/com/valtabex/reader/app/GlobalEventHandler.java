@@ -53,6 +53,6 @@ class GlobalEventHandler extends EventHandler {
         }
 
         // 更新定时任务
-        AlarmScheduler.getInstance().reschedule();
+        AlarmScheduler.getInstance().scheduleIfEnabled();
     }
 }

@@ -17,9 +17,9 @@ import com.valtabex.reader.ad.wrappers.StartProviderWrapper;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.common.util.PermissionHelper;
-import com.valtabex.reader.core.index.manager.CategoryManager;
-import com.valtabex.reader.core.index.manager.HotSearchManager;
-import com.valtabex.reader.core.index.manager.RankingManager;
+import com.valtabex.reader.core.index.repository.CategoryRepository;
+import com.valtabex.reader.core.index.repository.SearchRepository;
+import com.valtabex.reader.core.index.repository.RankingRepository;
 import com.valtabex.reader.core.setting.action.SettingManager;
 import com.valtabex.reader.core.setting.service.DownloadService;
 
@@ -100,14 +100,14 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         startService(new Intent(SplashActivity.this, DownloadService.class));
 
         // 更新排行榜
-        RankingManager.getInstance().loadRankings();
+        RankingRepository.getInstance().loadRankings();
         // 更新分类信息
-        CategoryManager.getInstance().loadCategories();
+        CategoryRepository.getInstance().loadCategories();
         // 更新推荐服务(WebService)
-        RankingManager.getInstance().refreshAllRankings();
+        RankingRepository.getInstance().refreshAllRankings();
 
         // 更新热门搜索
-        HotSearchManager.getInstance().loadSearchData();
+        SearchRepository.getInstance().loadSearchData();
 
         // Closing the start ad moves on to the main screen; navigateToMain stays idle until the
         // delay has passed.

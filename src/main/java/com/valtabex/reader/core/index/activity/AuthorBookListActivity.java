@@ -83,7 +83,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
         if (loading) {
             setMode(0);
         }
-        BookSourceService.getInstance().getAuthorBooks(bookId, author);
+        BookSourceService.getInstance().loadAuthorBooks(bookId, author);
     }
 
     /**

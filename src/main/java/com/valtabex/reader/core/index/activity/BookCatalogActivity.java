@@ -114,7 +114,7 @@ public class BookCatalogActivity extends BaseActivity {
     }
 
     private void loadChapters() {
-        BookSourceService.getInstance().getToc(bookDetail._id);
+        BookSourceService.getInstance().loadBookToc(bookDetail._id);
         setMode(0);
     }
 

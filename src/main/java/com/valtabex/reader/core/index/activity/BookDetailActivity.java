@@ -106,10 +106,10 @@ public class BookDetailActivity extends BaseActivity {
             // is removed and the record cleared, so each tap toggles the state.
             if (bookshelfRecord == null) {
                 bookshelfRecord = new CollectedBook(bookDetail, System.currentTimeMillis());
-                BookshelfManager.getInstance().add(1, bookshelfRecord);
+                BookshelfManager.getInstance().addBook(1, bookshelfRecord);
                 showConfirmDialog(getString(R.string.book_detail_add_bookshelf_done));
             } else {
-                BookshelfManager.getInstance().remove(1, bookshelfRecord);
+                BookshelfManager.getInstance().removeBook(1, bookshelfRecord);
                 bookshelfRecord = null;
                 showConfirmDialog(getString(R.string.book_detail_remove_bookshelf_done));
             }
@@ -134,10 +134,10 @@ public class BookDetailActivity extends BaseActivity {
      * results are stored until the detail arrives.
      */
     private void loadData() {
-        BookSourceService.getInstance().getBookDetail(bookId);
+        BookSourceService.getInstance().loadBookDetail(bookId);
         // Asks for 4 author books, matching the more link that shows when total is over 4.
-        BookSourceService.getInstance().getAuthorBooks(bookId, author, 4);
-        BookSourceService.getInstance().getRecommendBooks(bookId);
+        BookSourceService.getInstance().loadAuthorBooks(bookId, author, 4);
+        BookSourceService.getInstance().loadRecommendations(bookId);
     }
 
     private void showBookDetail(BookDetail bookDetail, CollectedBook bookshelfRecord) {
@@ -265,7 +265,7 @@ public class BookDetailActivity extends BaseActivity {
         public void onEvent(BookshelfChangeEvent event) {
             // Reloads only when a shelf other than type 1 changes for this same book; bookId must
             // be non-null or this throws.
-            if (event.shelfType != 1 && mView.bookId.equals(event.bookId)) {
+            if (event.type != 1 && mView.bookId.equals(event.bookId)) {
                 mView.loadData();
             }
         }

@@ -92,7 +92,7 @@ public class BookSourceListActivity extends BaseActivity {
         // Mode 0 shows loading; the handler moves to 1 (content) or 3 (error, which offers
         // onErrorRetry).
         setMode(0);
-        BookSourceService.getInstance().loadSources(bookId, bookSource);
+        BookSourceService.getInstance().loadSourceSelections(bookId, bookSource);
     }
 
     /** 显示书源列表 */

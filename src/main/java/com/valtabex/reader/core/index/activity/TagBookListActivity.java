@@ -110,7 +110,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
                 refreshLayout.setRefreshing(false);
             }
             adapter.a(event.tagBooks);
-            if (event.more) adapter.m();
+            if (!event.more) adapter.m();
         } else {
             if (getMode() == 0) {
                 setMode(3);

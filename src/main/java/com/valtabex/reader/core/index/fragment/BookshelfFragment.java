@@ -280,7 +280,7 @@ public class BookshelfFragment extends StateFragment implements BaseQuickAdapter
         // Takes one less than the first book's sequence so this book sorts first; for example 5
         // becomes 4.
         bean.sequence = ((CollectedBook) adapter.getData().get(0)).sequence - 1;
-        BookshelfManager.getInstance().updateSequence(bean.id, bean.sequence);
+        BookshelfManager.getInstance().updateTimestamp(bean.id, bean.sequence);
         adapter.getData().remove(bean);
         adapter.getData().add(0, bean);
         adapter.notifyDataSetChanged();

@@ -234,7 +234,7 @@ public class CategoryBookListFragment extends StateFragment
         public boolean onEvent(QueryEvent event) {
             // Returning true only for this list's key lets other lists' handlers take their own
             // events.
-            if (event.matchesKey(mView.listKey)) {
+            if (event.matchesQuery(mView.listKey)) {
                 // exact marks a first-page result; anything else is a further page.
                 if (event.exact) {
                     mView.onBooksResult(event);

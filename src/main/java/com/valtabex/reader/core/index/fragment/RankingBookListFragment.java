@@ -123,7 +123,7 @@ public class RankingBookListFragment extends StateFragment
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            adapter.a(event.response.ranking.books);
+            adapter.a(event.ranking.ranking.books);
         } else {
             if (getMode() == 0) {
                 setMode(3); // error
@@ -163,7 +163,7 @@ public class RankingBookListFragment extends StateFragment
         @SuppressWarnings("unused")
         public boolean onEvent(KeywordEvent event) {
             // Events for other list ids are left for other handlers by returning false.
-            if (event.matchesKey(mView.bookListId)) {
+            if (event.matchesTag(mView.bookListId)) {
                 mView.onBooksResult(event);
                 return true;
             }

@@ -58,7 +58,7 @@ public class BookSourceService extends BaseComponent {
                         book.updated = bookDetail.updated;
                         book.lastChapter = bookDetail.lastChapter;
                     } else {
-                        BookSourceList sources = BookSourceService.getInstance().getBookSources(book.sourceId);
+                        BookSourceList sources = BookSourceService.getInstance().getBookSources(book.id);
                         BookSourceList.BookSource source = findSource(sources, book.source);
 
                         if (source != null) {
@@ -213,7 +213,7 @@ public class BookSourceService extends BaseComponent {
                 event.code = 0;
                 event.success = required;
                 event.tagBooks = response.books;
-                event.more = response.books.size() < 50;
+                event.more = response.books.size() >= 50;
             } catch (ServerException ex) {
                 event.code = ex.getCode();
                 event.message = ex.getMessage();

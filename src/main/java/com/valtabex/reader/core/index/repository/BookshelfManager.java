@@ -7,7 +7,6 @@ import com.valtabex.reader.base.net.HttpUtil;
 import com.valtabex.reader.base.net.ServerException;
 import com.valtabex.reader.common.core.base.BaseComponent;
 import com.valtabex.reader.common.util.ArrayUtils;
-import com.valtabex.reader.core.index.data.BookshelfDataManager;
 import com.valtabex.reader.core.index.data.search.CollectedBook;
 import com.valtabex.reader.core.index.domian.BookshelfBook;
 import com.valtabex.reader.core.index.domian.BookshelfDisplayMode;
@@ -41,10 +40,10 @@ public class BookshelfManager extends BaseComponent {
 
     private static BookshelfManager instance = new BookshelfManager();
 
-    private BookshelfDataManager dataManager;
+    private com.valtabex.reader.core.index.data.BookshelfManager dataManager;
 
     private BookshelfManager() {
-        dataManager = createContentManager(BookshelfDataManager.class);
+        dataManager = createContentManager(com.valtabex.reader.core.index.data.BookshelfManager.class);
     }
 
     public static BookshelfManager getInstance() {
@@ -81,9 +80,9 @@ public class BookshelfManager extends BaseComponent {
         BookshelfChangeEvent event = new BookshelfChangeEvent(updateType, book.id);
         dataManager.getCollectedBookDao().delete(book);
 
-        ReaderSettings.getInstance().getReadRecord().remove(book.id);
-        ReaderSettings.getInstance().getReaderConfig().removeBookConfig(book.id);
-        ReaderSettings.getInstance().getChapterCache().removeCache(book.id);
+        ReaderSettings.getInstance().getReadRecord().deleteByBookId(book.id);
+        ReaderSettings.getInstance().getReaderConfig().deleteById(book.id);
+        ReaderSettings.getInstance().getChapterCache().deleteByBookId(book.id);
 
         postEvent(event);
     }
@@ -97,16 +96,16 @@ public class BookshelfManager extends BaseComponent {
 
     public void updateSource(int updateType, String bookId, boolean isUpdate, String chapterUrl) {
         BookshelfChangeEvent event = new BookshelfChangeEvent(updateType, bookId);
-        dataManager.getCollectedBookDao().updateSource(bookId, isUpdate, chapterUrl);
+        dataManager.getCollectedBookDao().updateReadStatus(bookId, isUpdate, chapterUrl);
         postEvent(event);
     }
 
     public int updateBookFields(String bookId, String source, String sourceId) {
-        return dataManager.getCollectedBookDao().updateBookFields(bookId, source, sourceId);
+        return dataManager.getCollectedBookDao().updateSource(bookId, source, sourceId);
     }
 
     public int updateTimestamp(String bookId, long updated) {
-        return dataManager.getCollectedBookDao().updateTimestamp(bookId, updated);
+        return dataManager.getCollectedBookDao().updateSequence(bookId, updated);
     }
 
     /**
@@ -350,7 +349,7 @@ public class BookshelfManager extends BaseComponent {
                                 book.checkChapterUpdate(update.lastChapter);
                                 book.lastChapter = update.lastChapter;
                                 book.updated = update.updated;
-                                dataManager.getCollectedBookDao().updateChapterInfo(book.id, book.isUpdate, book.updated, book.lastChapter);
+                                dataManager.getCollectedBookDao().updateChapterStatus(book.id, book.isUpdate, book.updated, book.lastChapter);
                             }
                         }
                     }
@@ -388,7 +387,7 @@ public class BookshelfManager extends BaseComponent {
                                 book.checkChapterUpdate(source.lastChapter);
                                 book.updated = source.updated;
                                 book.lastChapter = source.lastChapter;
-                                dataManager.getCollectedBookDao().updateChapterInfo(book.id, book.isUpdate, book.updated, book.lastChapter);
+                                dataManager.getCollectedBookDao().updateChapterStatus(book.id, book.isUpdate, book.updated, book.lastChapter);
                             }
                         }
                     } catch (ServerException ex) {

@@ -85,7 +85,7 @@ public class SearchRepository extends BaseComponent {
         for (HotWordsResponse.NewHotWord nhw : newHotWords) {
             entries.add(new SearchHotWord(nhw.word, nhw.book));
         }
-        searchStore.getSearchSuggestionDao().saveHotWords(entries);
+        searchStore.getSearchSuggestionDao().replaceAll(entries);
         return entries;
     }
 

@@ -805,7 +805,7 @@ public class BookReaderActivity extends BaseActivity {
         ReaderSettings.getInstance().saveBookToShelf(book);
         // The chapter list is saved together with the shelf entry so a shelved book can reopen it.
         ReaderSettings.getInstance().getChapterCache()
-                .saveChapterList(book.id, book.bookChapterList);
+                .replaceByBookId(book.id, book.bookChapterList);
     }
 
     private void toggleCache(boolean pause) {
@@ -1102,7 +1102,7 @@ public class BookReaderActivity extends BaseActivity {
                 // The source fields and the chapter list are all copied before resetReader(),
                 // which jumps to chapter 0 of whatever list the book holds at that moment.
                 activity.book.bookChapterList = event.pages;
-                activity.book.isCached = event.hasNext;
+                activity.book.isCached = event.success;
                 activity.book.isUpdate = event.loaded;
                 activity.resetReader();
             }

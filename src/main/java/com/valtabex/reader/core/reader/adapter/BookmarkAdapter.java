@@ -27,7 +27,7 @@ public class BookmarkAdapter extends c_2<Bookmark, e_2> {
         holder.a(R.id.book_reader_drawer_bookmark_item_title, v.getTitle());
         holder.f(R.id.book_reader_drawer_bookmark_item_title, titleColor);
 
-        holder.a(R.id.book_reader_drawer_bookmark_item_content, v.getContent());
+        holder.a(R.id.book_reader_drawer_bookmark_item_content, v.getShortContent());
         holder.f(R.id.book_reader_drawer_bookmark_item_content, textColor);
 
         holder.a(R.id.book_reader_drawer_bookmark_item_datetime, v.dateTime);

@@ -191,7 +191,7 @@ public class LocalPageLoader extends ReaderStatusListener {
             super.saveReadProgress();
             if (book != null && chapterListReady)
                 ReaderSettings.getInstance()
-                        .updateReadTime(book.id, false,
+                        .updateBookshelf(book.id, false,
                                 DateTimeUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss"));
         }
     }

@@ -18,7 +18,7 @@ import com.valtabex.reader.common.core.base.BaseComponent;
 import com.valtabex.reader.core.index.repository.BookSourceService;
 import com.valtabex.reader.core.index.repository.BookshelfManager;
 import com.valtabex.reader.core.index.data.search.CollectedBook;
-import com.valtabex.reader.core.index.remote.BookSource;
+import com.valtabex.reader.core.index.remote.BookSourceList.BookSource;
 import com.valtabex.reader.core.index.remote.BookToc;
 import com.valtabex.reader.core.reader.activity.BookReaderActivity;
 import com.valtabex.reader.core.reader.data.db.Chapter;
@@ -234,9 +234,9 @@ public class BookReaderController extends BaseComponent {
             BookToc bookToc;
             // Without a sourceId, the table of contents is looked up by book id instead.
             if (TextUtils.isEmpty(book.sourceId)) {
-                bookToc = service.getTocByBookId(book.id);
+                bookToc = service.getBookToc(book.id);
             } else {
-                bookToc = service.getTocBySourceId(book.sourceId);
+                bookToc = service.fetchTocVariants(book.sourceId);
             }
             ArrayList<Chapter> chapters = new ArrayList<>();
             fillChapters(bookToc, book.id, chapters);
@@ -276,7 +276,7 @@ public class BookReaderController extends BaseComponent {
         execute(() -> {
             ChapterEvent event = new ChapterEvent();
             try {
-                BookToc bookToc = BookSourceService.getInstance().getTocBySourceId(source._id);
+                BookToc bookToc = BookSourceService.getInstance().fetchTocVariants(source._id);
                 ArrayList<Chapter> chapters = new ArrayList<>();
                 fillChapters(bookToc, book.id, chapters);
                 boolean loaded = allChaptersCached(chapters);
@@ -284,7 +284,7 @@ public class BookReaderController extends BaseComponent {
                 if (book.isCollected) {
                     ReaderSettings.getInstance().getChapterCache().replaceByBookId(book.id, chapters);
 
-                    CollectedBook dbBook = BookshelfManager.getInstance().getBook(book.id);
+                    CollectedBook dbBook = BookshelfManager.getInstance().getCollectedBook(book.id);
                     if (dbBook == null) {
                         dbBook = new CollectedBook();
                     }
@@ -300,7 +300,7 @@ public class BookReaderController extends BaseComponent {
                     dbBook.lastChapter = source.lastChapter;
                     dbBook.sourceId = source._id;
                     dbBook.source = source.source;
-                    BookshelfManager.getInstance().saveBook(2, dbBook);
+                    BookshelfManager.getInstance().addBook(2, dbBook);
 
                     // After switching source, the book's bookmarks and reading record are deleted,
                     // since the new chapter list no longer matches them.
@@ -311,7 +311,7 @@ public class BookReaderController extends BaseComponent {
                 event.position = 0;
                 event.chapter = source;
                 event.pages = chapters;
-                event.hasNext = loaded;
+                event.success = loaded;
                 event.loaded = false;
             } catch (ServerException e) {
                 // On failure, position carries the server error code and title carries the

@@ -139,7 +139,7 @@ public class ReaderSettings extends BaseComponent {
 
     // 获取行间距
     public LineSpacing getLineSpacing() {
-        return LineSpacing.fromSpacing(contentManager.getFloat(BookReaderPreference.SHARED_READ_LINE_SPACING));
+        return LineSpacing.fromFloat(contentManager.getFloat(BookReaderPreference.SHARED_READ_LINE_SPACING));
     }
 
     // 获取翻页模式
@@ -215,11 +215,11 @@ public class ReaderSettings extends BaseComponent {
         dbBook.lastReadDate = book.lastReadDate;
         // The 2 passed here is the same value updateBookshelf and collectBook pass to
         // BookshelfManager.
-        BookshelfManager.getInstance().saveBook(2, dbBook);
+        BookshelfManager.getInstance().addBook(2, dbBook);
     }
 
     public void updateBookshelf(String book, boolean isUpdated, String chapterTitle) {
-        BookshelfManager.getInstance().updateBook(2, book, isUpdated, chapterTitle);
+        BookshelfManager.getInstance().updateSource(2, book, isUpdated, chapterTitle);
     }
 
     /**
@@ -244,7 +244,7 @@ public class ReaderSettings extends BaseComponent {
     }
 
     /**
-     * Fixed executor settings: a core pool of 20 threads, a maximum of 30 and a keep-alive of 10.
+     * Text sizes of the reader settings dialog: the default 20, the largest 30 and the smallest 10.
      */
     public int getCorePoolSize() {
         return 20;

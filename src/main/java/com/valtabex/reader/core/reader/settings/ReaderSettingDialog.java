@@ -134,9 +134,9 @@ public class ReaderSettingDialog extends Dialog {
         RadioButton defaultRbt = findViewById(R.id.book_reader_setting_font_size_default);
 
         fontSizeView.setText(String.valueOf(fontSize));
-        // The plus limit is read from getBottomPadding, so plus is disabled only when the size
+        // The plus limit is read from getMaxPoolSize, so plus is disabled only when the size
         // equals that value exactly.
-        plusIv.setEnabled(fontSize != settings.getBottomPadding());
+        plusIv.setEnabled(fontSize != settings.getMaxPoolSize());
         plusIv.setOnClickListener(v -> {
             // Reads the current size from settings, not the label, so the listener must store the
             // new size before the next click or repeated clicks stay one step off.
@@ -145,20 +145,20 @@ public class ReaderSettingDialog extends Dialog {
             updateFontSizeViews(fontSizeView, plusIv, minusIv, defaultRbt, size, true);
             listener.setFontSize(size);
         });
-        // The minus limit is read from getHorizontalPadding and the default size from
-        // getTopPadding; all three comparisons use equality, so a size that skips past a limit
+        // The minus limit is read from getKeepAliveTime and the default size from
+        // getCorePoolSize; all three comparisons use equality, so a size that skips past a limit
         // leaves the button enabled.
-        minusIv.setEnabled(fontSize != settings.getHorizontalPadding());
+        minusIv.setEnabled(fontSize != settings.getKeepAliveTime());
         minusIv.setOnClickListener(v -> {
             int size = settings.getTextSize();
             size--;
             updateFontSizeViews(fontSizeView, plusIv, minusIv, defaultRbt, size, true);
             listener.setFontSize(size);
         });
-        defaultRbt.setChecked(fontSize == settings.getTopPadding());
+        defaultRbt.setChecked(fontSize == settings.getCorePoolSize());
         defaultRbt.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                int size = settings.getTopPadding();
+                int size = settings.getCorePoolSize();
                 // Passes false so the radio button is not set again from inside its own change
                 // listener.
                 updateFontSizeViews(fontSizeView, plusIv, minusIv, defaultRbt, size, false);
@@ -177,12 +177,12 @@ public class ReaderSettingDialog extends Dialog {
         if (updateDefaultRbt) {
             // Checking the radio button here can fire its listener, which only reacts when checked
             // and then sends the same default size again.
-            defaultRbt.setChecked(size == settings.getTopPadding());
+            defaultRbt.setChecked(size == settings.getCorePoolSize());
         }
         // 设置 plusIv
-        plusIv.setEnabled(size != settings.getBottomPadding());
+        plusIv.setEnabled(size != settings.getMaxPoolSize());
         // 设置 minusIv
-        minusIv.setEnabled(size != settings.getHorizontalPadding());
+        minusIv.setEnabled(size != settings.getKeepAliveTime());
         // 设置 fontSizeView
         fontSizeView.setText(String.valueOf(size));
     }

@@ -23,6 +23,6 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         // Alarms are rescheduled on every delivery to keep the next one queued.
         AlarmScheduler.getInstance().scheduleAlarms();
 
-        BookshelfManager.getInstance().onAlarm();
+        BookshelfManager.getInstance().checkBooksUpdate();
     }
 }

@@ -83,7 +83,7 @@ public class DownloadService extends Service {
 
         // Every persisted download is queued again, in whatever state was last stored, before the
         // first task is picked.
-        List<BookDownload> bookDownloadList = dbManager.getDownloadDao().queryAll();
+        List<BookDownload> bookDownloadList = dbManager.getSettingData().queryAll();
         if (bookDownloadList != null && !bookDownloadList.isEmpty()) {
             for (BookDownload download : bookDownloadList) {
                 tasks.add(new SettingItem(download));
@@ -168,14 +168,14 @@ public class DownloadService extends Service {
             serviceHandler.sendEvent(ServiceHandler.MSG_START);
 
             int result = RESULT_DONE;
-            List<Chapter> chapterList = ReaderSettings.getInstance().getChapterDao().queryChapters(currentTask.bookId);
+            List<Chapter> chapterList = ReaderSettings.getInstance().getChapterCache().queryByBookId(currentTask.bookId);
             // The chapter list is built from the remote table of contents only when nothing is
             // stored for the book. A ServerException leaves chapterList empty, so the loop is
             // skipped and the result is a network error.
             if (chapterList == null || chapterList.isEmpty()) {
                 try {
                     BookToc bookToc = BookSourceService.getInstance().getBookToc(currentTask.bookId);
-                    BookshelfManager.getInstance().updateBook(currentTask.bookId, "", "");
+                    BookshelfManager.getInstance().updateBookFields(currentTask.bookId, "", "");
                     List<Chapter> chapters = new ArrayList<>();
                     for (BookToc.TocChapter chapter : bookToc.chapters) {
                         chapters.add(new Chapter(Md5Util.md5(chapter.link),
@@ -184,7 +184,7 @@ public class DownloadService extends Service {
                                 chapter.link,
                                 null, false, 0L, 0L));
                     }
-                    ReaderSettings.getInstance().getChapterDao().saveChapters(currentTask.bookId, chapters);
+                    ReaderSettings.getInstance().getChapterCache().replaceByBookId(currentTask.bookId, chapters);
                     chapterList = chapters;
                 } catch (ServerException e) {
                     KLog.e(e);
@@ -242,7 +242,7 @@ public class DownloadService extends Service {
 
                     boolean download = false;
                     try {
-                        download = ChapterLoader.getInstance().downloadChapter(chapter.bookId, chapter.title, chapter.link);
+                        download = ChapterLoader.getInstance().loadChapter(chapter.bookId, chapter.title, chapter.link);
                     } catch (ServerException e) {
                         KLog.e(e);
                         result = RESULT_NETWORK_ERROR;
@@ -295,7 +295,7 @@ public class DownloadService extends Service {
         item.state = 1;
         // The state is saved to the database as well as held in memory. onCreate rebuilds the
         // queue from these rows after a restart.
-        dbManager.getDownloadDao().updateState(item.bookId, item.state);
+        dbManager.getSettingData().updateStatus(item.bookId, item.state);
         for (ProgressListener listener : progressListeners) {
             listener.onStarted(index, item.bookId);
         }
@@ -308,7 +308,7 @@ public class DownloadService extends Service {
     private void handleTaskProgress(int index, SettingItem item, int progress, int max) {
         item.progress = progress;
         item.total = max;
-        dbManager.getDownloadDao().updateProgress(item.bookId, item.progress, item.total);
+        dbManager.getSettingData().updateChapter(item.bookId, item.progress, item.total);
         for (ProgressListener listener : progressListeners) {
             listener.onProgress(index, item.bookId, item.progress, item.total);
         }
@@ -317,7 +317,7 @@ public class DownloadService extends Service {
     private void handleTaskCompleted(int index, SettingItem item) {
         // The row is deleted and the item removed before listeners are called. index is the item's
         // position before removal.
-        dbManager.getDownloadDao().delete(item.bookId);
+        dbManager.getSettingData().deleteBook(item.bookId);
         tasks.remove(item);
         item.state = 4;
         for (ProgressListener listener : progressListeners) {
@@ -332,7 +332,7 @@ public class DownloadService extends Service {
         // startTime is reset to 0 both here and when a task is paused. When the task is resumed,
         // startTime is set to the current time.
         item.startTime = 0;
-        dbManager.getDownloadDao().updateStateAndTime(item.bookId, item.state, item.startTime);
+        dbManager.getSettingData().updateStatusAndTime(item.bookId, item.state, item.startTime);
         for (ProgressListener listener : progressListeners) {
             listener.onSuspended(index, item.bookId);
         }
@@ -343,7 +343,7 @@ public class DownloadService extends Service {
     private void handleTaskPaused(int index, SettingItem item) {
         item.state = 3;
         item.startTime = 0;
-        dbManager.getDownloadDao().updateStateAndTime(item.bookId, item.state, item.startTime);
+        dbManager.getSettingData().updateStatusAndTime(item.bookId, item.state, item.startTime);
         notifyTaskPaused(index, item.bookId, item);
 
         startNextTask();
@@ -357,7 +357,7 @@ public class DownloadService extends Service {
 
     private void handleTaskDeleted(int index, SettingItem item) {
         tasks.remove(item);
-        dbManager.getDownloadDao().delete(item.bookId);
+        dbManager.getSettingData().deleteBook(item.bookId);
         notifyTaskDeleted(index, item.bookId, item);
 
         startNextTask();
@@ -377,8 +377,8 @@ public class DownloadService extends Service {
         }
 
         public void onEvent(SyncEvent event) {
-            if (event.downloads != null && !event.downloads.isEmpty()) {
-                for (BookDownload download : event.downloads) {
+            if (event.settings != null && !event.settings.isEmpty()) {
+                for (BookDownload download : event.settings) {
                     // Synced downloads are appended to the queue as given, and startNextTask is
                     // not called here.
                     service.tasks.add(new SettingItem(download));
@@ -617,7 +617,7 @@ public class DownloadService extends Service {
             // The record is written to the database before the item is added in memory. The
             // reported index is the item's position at the end of the list.
             download.startTime = System.currentTimeMillis();
-            dbManager.getDownloadDao().createOrUpdate(download);
+            dbManager.getSettingData().createOrUpdate(download);
 
             SettingItem item = new SettingItem(download);
             tasks.add(item);
@@ -657,7 +657,7 @@ public class DownloadService extends Service {
             // if nothing else is running.
             bookDownloadItem.state = isQueueIdle(bookDownloadItem.bookId) ? 1 : 0;
             bookDownloadItem.startTime = System.currentTimeMillis();
-            dbManager.getDownloadDao().updateStateAndTime(bookDownloadItem.bookId,
+            dbManager.getSettingData().updateStatusAndTime(bookDownloadItem.bookId,
                     bookDownloadItem.state, bookDownloadItem.startTime);
             notifyTaskResumed(index, bookDownloadItem.bookId, bookDownloadItem);
 

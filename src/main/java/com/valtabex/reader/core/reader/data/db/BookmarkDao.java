@@ -2,6 +2,7 @@ package com.valtabex.reader.core.reader.data.db;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.valtabex.reader.base.content.db.AbsDao;
 import com.valtabex.reader.base.klog.KLog;
 
@@ -24,16 +25,16 @@ public class BookmarkDao extends AbsDao<Bookmark, Integer> {
     }
 
     /**
-     * The builder's where is queried, not deleted, so this returns the bookmarks matching the book
-     * id. Returns null on error.
+     * Deletes the book's bookmarks. Errors are logged and swallowed.
      */
-    public List<Bookmark> deleteByBookId(String bookId) {
+    public void deleteByBookId(String bookId) {
         try {
-            return dao.deleteBuilder().where().eq(Bookmark.BOOK_ID, bookId).query();
+            DeleteBuilder<Bookmark, Integer> builder = dao.deleteBuilder();
+            builder.where().eq(Bookmark.BOOK_ID, bookId);
+            builder.delete();
         } catch (SQLException e) {
             KLog.e(e);
         }
-        return null;
     }
 
 }
