@@ -13,8 +13,9 @@ for d in $aars/*; do
     res="$res -S $d/res"
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
 done
+assets="" && [ -d "$main/assets" ] && assets="-A $main/assets"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$main/AndroidManifest.xml" -S "$main/res" $res \
-    -A "$main/assets" -I /usr/share/android-framework-res/framework-res.apk \
+    $assets -I /usr/share/android-framework-res/framework-res.apk \
     -J $out/generated-sources/r -F $out/resources.ap_ --extra-packages "$packages"
 cat > $out/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$(pwd)/$out/resources.ap_
