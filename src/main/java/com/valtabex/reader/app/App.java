@@ -111,7 +111,7 @@ public class App extends Application {
     }
 
     private void initAds() {
-        com.facebook.ads.f.a(this);
+        com.facebook.ads.AudienceNetworkAds.initialize(this);
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         Vungle.init("YOUR_VUNGLE_APP_ID" , this, new InitCallback() {

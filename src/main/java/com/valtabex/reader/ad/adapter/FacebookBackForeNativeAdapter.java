@@ -48,7 +48,7 @@ public class FacebookBackForeNativeAdapter {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e(LOG_TAG, "Native ad failed to load: " + adError.b());
+                Log.e(LOG_TAG, "Native ad failed to load: " + adError.getErrorMessage());
                 // Clearing on error makes isAdLoaded return false.
                 nativeAd = null;
             }
@@ -74,21 +74,21 @@ public class FacebookBackForeNativeAdapter {
                 Log.d(LOG_TAG, "Native ad impression logged!");
             }
         });
-        ad.a();
+        ad.loadAd();
     }
 
     public boolean isAdLoaded() {
         // Uses the same checks as showAd, so a true result means showAd will reach inflateAd.
-        return nativeAd != null && nativeAd.o() && !nativeAd.b();
+        return nativeAd != null && nativeAd.isAdLoaded() && !nativeAd.isAdInvalidated();
     }
 
     public void showAd(Context context, FrameLayout adContainer, int adSlotId, boolean isLandscape) {
         if (adContainer == null)
             return;
-        if (nativeAd == null || !nativeAd.o())
+        if (nativeAd == null || !nativeAd.isAdLoaded())
             return;
 
-        if (nativeAd.b())
+        if (nativeAd.isAdInvalidated())
             return;
         inflateAd(context, nativeAd, adContainer, adSlotId, isLandscape);
 
@@ -101,7 +101,7 @@ public class FacebookBackForeNativeAdapter {
         if (adContainer == null) {
             return;
         }
-        nativeAd.M();
+        nativeAd.unregisterView();
 
         NativeAdLayout adRoot = null;
         int hiddenVisibility = View.INVISIBLE;
@@ -160,14 +160,14 @@ public class FacebookBackForeNativeAdapter {
         TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
-        nativeAdTitle.setText(nativeAd.u());
-        nativeAdBody.setText(nativeAd.w());
-        nativeAdSocialContext.setText(nativeAd.z());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         // With no call to action the button is made INVISIBLE, not GONE, so it still takes up
         // space.
-        nativeAdCallToAction.setVisibility(nativeAd.q() ? View.VISIBLE : hiddenVisibility);
-        nativeAdCallToAction.setText(nativeAd.y());
-        sponsoredLabel.setText(nativeAd.B());
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : hiddenVisibility);
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         List<View> clickableViews = new ArrayList<>();
         // The whole root is clickable here, not just the title as in FacebookNativeAdapter.

@@ -43,7 +43,7 @@ public class FacebookNativeAdapter {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                KLog.e(LOG_TAG, "Native ad failed to load: " + adError.b());
+                KLog.e(LOG_TAG, "Native ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
@@ -68,23 +68,24 @@ public class FacebookNativeAdapter {
                 KLog.d(LOG_TAG, "Native ad impression logged!");
             }
         });
-        ad.a();
+        ad.loadAd();
     }
 
     public void showAd(Context context, FrameLayout adContainer, int adSlotId) {
         if (adContainer == null)
             return;
-        // The ad is drawn only if it is set and o() is true, and (next check) b() is false.
-        if (nativeAd == null || !nativeAd.o())
+        // The ad is drawn only if it is set and isAdLoaded() is true, and (next check)
+        // isAdInvalidated() is false.
+        if (nativeAd == null || !nativeAd.isAdLoaded())
             return;
 
-        if (nativeAd.b())
+        if (nativeAd.isAdInvalidated())
             return;
         inflateAd(context, nativeAd, adContainer, adSlotId);
     }
 
     private void inflateAd(Context context, NativeAd nativeAd, FrameLayout adContainer, int adSlotId) {
-        nativeAd.M();
+        nativeAd.unregisterView();
 
         NativeAdLayout adRoot = null;
 
@@ -133,10 +134,10 @@ public class FacebookNativeAdapter {
         TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
 
-        nativeAdTitle.setText(nativeAd.u());
-        nativeAdBody.setText(nativeAd.w());
-        nativeAdSocialContext.setText(nativeAd.z());
-        sponsoredLabel.setText(nativeAd.B());
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // only the title is clickable
         List<View> clickableViews = new ArrayList<>();

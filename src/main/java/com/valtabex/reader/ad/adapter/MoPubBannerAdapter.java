@@ -75,7 +75,7 @@ public class MoPubBannerAdapter {
 	}
 
 	public void showAd(FrameLayout bannerAdContainer) {
-		if (bannerAdContainer==null || isAdLoaded())
+		if (bannerAdContainer==null || !isAdLoaded())
 			return;
         bannerAdContainer.removeAllViews();
 		bannerAdContainer.addView(bannerView);

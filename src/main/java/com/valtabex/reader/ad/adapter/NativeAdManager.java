@@ -76,7 +76,7 @@ public class NativeAdManager {
     /**
      * Loads without a completion callback.
      */
-    public void loadNativeAd2(String codeId) {
+    public void loadNativeAd(String codeId) {
         loadNativeAdWithCallback(codeId, null);
     }
 

@@ -31,20 +31,20 @@ public enum BackForeProviderWrapper {
         // loads.
         switch (index % 4) {
             case 0:
-                VungleBackForeAdProvider.INSTANCE.load();
-                IronSourceReaderInterstitialAdProvider.INSTANCE.load(activity);
+                VungleBackForeAdProvider.INSTANCE.loadAd();
+                IronSourceReaderInterstitialAdProvider.INSTANCE.loadAd(activity);
                 break;
             case 1:
-                IronSourceReaderInterstitialAdProvider.INSTANCE.load(activity);
-                AppLovinInterstitialProvider.INSTANCE.load();
+                IronSourceReaderInterstitialAdProvider.INSTANCE.loadAd(activity);
+                AppLovinInterstitialProvider.INSTANCE.loadAd();
                 break;
             case 2:
-                AppLovinInterstitialProvider.INSTANCE.load();
-                DuappsBackForeAdProvider.INSTANCE.load();
+                AppLovinInterstitialProvider.INSTANCE.loadAd();
+                DuappsBackForeAdProvider.INSTANCE.loadAd();
                 break;
             case 3:
-                DuappsBackForeAdProvider.INSTANCE.load();
-                VungleBackForeAdProvider.INSTANCE.load();
+                DuappsBackForeAdProvider.INSTANCE.loadAd();
+                VungleBackForeAdProvider.INSTANCE.loadAd();
                 break;
             default:
                 break;
@@ -67,26 +67,26 @@ public enum BackForeProviderWrapper {
                 } else {
                     // The fallback is shown without an isReady check; whether it shows anything is
                     // up to the provider.
-                    IronSourceReaderInterstitialAdProvider.INSTANCE.show();
+                    IronSourceReaderInterstitialAdProvider.INSTANCE.showAd();
                 }
                 break;
             case 1:
                 if (IronSourceReaderInterstitialAdProvider.INSTANCE.isReady()) {
-                    IronSourceReaderInterstitialAdProvider.INSTANCE.show();
+                    IronSourceReaderInterstitialAdProvider.INSTANCE.showAd();
                 } else {
-                    AppLovinInterstitialProvider.INSTANCE.show(activity);
+                    AppLovinInterstitialProvider.INSTANCE.showAd(activity);
                 }
                 break;
             case 2:
-                if (AppLovinInterstitialProvider.INSTANCE.isReady()) {
-                    AppLovinInterstitialProvider.INSTANCE.show(activity);
+                if (AppLovinInterstitialProvider.INSTANCE.isAdReady()) {
+                    AppLovinInterstitialProvider.INSTANCE.showAd(activity);
                 } else {
-                    DuappsBackForeAdProvider.INSTANCE.show();
+                    DuappsBackForeAdProvider.INSTANCE.showAd();
                 }
                 break;
             case 3:
-                if (DuappsBackForeAdProvider.INSTANCE.isReady()) {
-                    DuappsBackForeAdProvider.INSTANCE.show();
+                if (DuappsBackForeAdProvider.INSTANCE.isAdReady()) {
+                    DuappsBackForeAdProvider.INSTANCE.showAd();
                 } else {
                     VungleBackForeAdProvider.INSTANCE.show();
                 }
@@ -107,7 +107,7 @@ public enum BackForeProviderWrapper {
         AdPreferences.putInt2(AdRemoteConfig.backForeCountKey, index + 1);
     }
 
-    public void enableBackForeAndRefresh() {
+    public void enableBackFore() {
         enableBackFore(true);
     }
 
@@ -119,7 +119,7 @@ public enum BackForeProviderWrapper {
     }
 
     public void refreshAdState() {
-        AppSettings.getInstance().refreshAdState();
+        AppSettings.getInstance().updateInterstitialTime();
     }
 
 }

@@ -43,7 +43,7 @@ public enum ReaderAdWrapper {
         // The counter advances whether or not an ad showed, so a missed video turn is not retried
         // on the next call.
         AdPreferences.putLong2(AdRemoteConfig.readerChapterCountKey, chapterCount + 1);
-        AdLogEventReader.INSTANCE.logAdShown(shownAd);
+        AdLogEventReader.INSTANCE.setShown(shownAd);
         return shownAd;
     }
 

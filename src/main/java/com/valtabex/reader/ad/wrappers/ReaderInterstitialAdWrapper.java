@@ -8,7 +8,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.ad.config.AdLogEventReader;
-import com.valtabex.reader.ad.providers.admob.MediationReaderInterstitialAdProvider;
+import com.valtabex.reader.ad.providers.admob.AdmobReaderInterstitialAdProvider;
 import com.valtabex.reader.ad.providers.fb.FBReaderAdProvider;
 import com.valtabex.reader.ad.providers.mopub.MopubReaderInterstitialAdProvider;
 import com.valtabex.reader.base.klog.KLog;
@@ -111,7 +111,7 @@ public enum ReaderInterstitialAdWrapper {
             }
 
             @Override
-            public void onError(Ad ad, AdError adError) {
+            public void onAdError(Ad ad, AdError adError) {
                 KLog.d("ReaderAd", "FBReaderAdProvider: adError");
                 handler.removeCallbacks(fbTimeoutTask);
                 // Starts the fallback at once on error, unless the timeout has already started it.
@@ -131,7 +131,7 @@ public enum ReaderInterstitialAdWrapper {
      */
     private void loadMediationInterstitial(Activity activity) {
         mediationTimeoutTask = new MopubFallbackTask(activity);
-        MediationReaderInterstitialAdProvider.INSTANCE.load(activity, new MediationReaderInterstitialAdProvider.MediationCallback() {
+        AdmobReaderInterstitialAdProvider.INSTANCE.load(activity, new AdmobReaderInterstitialAdProvider.MediationCallback() {
             @Override
             public void onAdLoad() {
                 KLog.d("ReaderAd", "MediationReaderInterstitialAdProvider: onAdLoad");
@@ -169,9 +169,9 @@ public enum ReaderInterstitialAdWrapper {
             boolean shown = FBReaderAdProvider.INSTANCE.showAd();
             AdLogEventReader.INSTANCE.setAdSource("Facebook");
             return shown;
-        } else if (MediationReaderInterstitialAdProvider.INSTANCE.isReady()) {
+        } else if (AdmobReaderInterstitialAdProvider.INSTANCE.isReady()) {
             KLog.d("ReaderAd", "MediationReaderInterstitialAdProvider showAd");
-            boolean shown = MediationReaderInterstitialAdProvider.INSTANCE.show();
+            boolean shown = AdmobReaderInterstitialAdProvider.INSTANCE.show();
             AdLogEventReader.INSTANCE.setAdSource("Mediation");
             return shown;
         } else if (MopubReaderInterstitialAdProvider.INSTANCE.isReady()) {
@@ -185,8 +185,8 @@ public enum ReaderInterstitialAdWrapper {
 
 
     public void releaseInterstitial(Activity activity) {
-        MediationReaderInterstitialAdProvider.INSTANCE.release(activity);
-        MopubReaderInterstitialAdProvider.INSTANCE.release();
+        AdmobReaderInterstitialAdProvider.INSTANCE.release(activity);
+        MopubReaderInterstitialAdProvider.INSTANCE.destroy();
 
         handler.removeCallbacksAndMessages(null);
         handler.removeCallbacks(fbTimeoutTask);

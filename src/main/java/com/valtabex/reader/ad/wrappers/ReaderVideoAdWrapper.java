@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.ad.config.AdLogEventReader;
-import com.valtabex.reader.ad.providers.admob.MediationReaderRewardVideoProvider;
-import com.valtabex.reader.ad.providers.unity.UnityReaderVideoProvider;
+import com.valtabex.reader.ad.providers.admob.AdmobRewardVideoProvider;
+import com.valtabex.reader.ad.providers.unity.UnityProvider;
 import com.valtabex.reader.base.klog.KLog;
 
 public enum ReaderVideoAdWrapper {
@@ -14,6 +14,8 @@ public enum ReaderVideoAdWrapper {
      * In memory only, so the Unity limit resets each time the process restarts.
      */
     int unityShowCount = 0;
+    private final UnityProvider unityVideo = new UnityProvider();
+    private final AdmobRewardVideoProvider mediationVideo = new AdmobRewardVideoProvider();
 
     //we limit unity ads show max times to 1
     public void loadRewardVideo(Activity activity) {
@@ -22,14 +24,14 @@ public enum ReaderVideoAdWrapper {
         }
         // Unity is tried only before its first show; after that only mediation loads.
         if (unityShowCount < 1) {
-            UnityReaderVideoProvider.INSTANCE.load(activity);
+            unityVideo.init(activity);
             // If Unity is ready right after load, mediation is not loaded as a backup.
-            if (UnityReaderVideoProvider.INSTANCE.isReady()) {
+            if (unityVideo.isReady()) {
                 KLog.d("ReaderAd", "UnityReaderVideoProvider isReady = true");
                 return;
             }
         }
-        MediationReaderRewardVideoProvider.INSTANCE.load(activity);
+        mediationVideo.load(activity);
     }
 
     public boolean showRewardVideo(Activity activity) {
@@ -37,15 +39,15 @@ public enum ReaderVideoAdWrapper {
             return false;
         }
         boolean shown;
-        if (unityShowCount < 1 && UnityReaderVideoProvider.INSTANCE.isReady()) {
-            shown = UnityReaderVideoProvider.INSTANCE.show(activity);
+        if (unityShowCount < 1 && unityVideo.isReady()) {
+            shown = unityVideo.show(activity);
             KLog.d("ReaderAd", "UnityReaderVideoProvider showAd");
             // Counted even when show returns false, which still uses up the single Unity show.
             unityShowCount++;
             AdLogEventReader.INSTANCE.setAdSource("Unity");
             return shown;
-        } else if (MediationReaderRewardVideoProvider.INSTANCE.isReady()) {
-            shown = MediationReaderRewardVideoProvider.INSTANCE.show();
+        } else if (mediationVideo.isReady()) {
+            shown = mediationVideo.show(activity);
             KLog.d("ReaderAd", "MediationReaderRewardVideoProvider showAd");
             AdLogEventReader.INSTANCE.setAdSource("Mediation");
             return shown;
@@ -54,15 +56,15 @@ public enum ReaderVideoAdWrapper {
     }
 
     public void loadMediationVideo(Activity activity) {
-        MediationReaderRewardVideoProvider.INSTANCE.resume(activity);
+        mediationVideo.resume(activity);
     }
 
     public void releaseMediationVideo(Activity activity) {
-        MediationReaderRewardVideoProvider.INSTANCE.pause(activity);
+        mediationVideo.pause(activity);
     }
 
 
     public void destroyMediationVideo(Activity activity) {
-        MediationReaderRewardVideoProvider.INSTANCE.destroy(activity);
+        mediationVideo.destroy(activity);
     }
 }

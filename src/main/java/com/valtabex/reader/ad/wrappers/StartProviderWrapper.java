@@ -76,7 +76,7 @@ public enum StartProviderWrapper {
         // Goes through a static setter, so the listener is shared by all UnityProvider instances,
         // unlike the others.
         UnityProvider.setListener(listener);
-        unityProvider.load(activity);
+        unityProvider.init(activity);
     }
 
     private void startFacebookProvider() {
@@ -87,8 +87,8 @@ public enum StartProviderWrapper {
 
     private void startDuappsProvider(Activity activity) {
         duappsProvider = new DuappsStartVideoProvider();
-        duappsProvider.setListener(listener);
-        duappsProvider.load(activity);
+        duappsProvider.setProviderListener(listener);
+        duappsProvider.loadAd(activity);
     }
 
     public boolean showProvider(Activity activity) {
@@ -163,8 +163,8 @@ public enum StartProviderWrapper {
     }
 
     private boolean showDuappsProvider(Activity activity) {
-        if (duappsProvider != null && duappsProvider.isReady()) {
-            duappsProvider.show(activity);
+        if (duappsProvider != null && duappsProvider.isAdReady()) {
+            duappsProvider.showAd(activity);
             return true;
         }
         return false;
@@ -183,7 +183,7 @@ public enum StartProviderWrapper {
 
     public void destroyProviders(Activity activity) {
         if (unityProvider != null) {
-            unityProvider.release();
+            unityProvider.destroy();
             unityProvider = null;
         }
         if (admobProvider != null) {
@@ -195,7 +195,7 @@ public enum StartProviderWrapper {
             facebookProvider = null;
         }
         if (duappsProvider != null) {
-            duappsProvider.release();
+            duappsProvider.clearAd();
             duappsProvider = null;
         }
         // The listener is dropped too, so call setListener again before the next startProviders.

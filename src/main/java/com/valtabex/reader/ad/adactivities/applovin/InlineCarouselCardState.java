@@ -25,7 +25,7 @@ public class InlineCarouselCardState {
     private int position;
 
     public boolean isReady() {
-        return visible;
+        return ready;
     }
 
     public void setVisible(boolean visible) {
@@ -41,7 +41,7 @@ public class InlineCarouselCardState {
     }
 
     public boolean isVisible() {
-        return ready;
+        return visible;
     }
 
     public void setReady(boolean ready) {

@@ -1,5 +1,7 @@
 package com.valtabex.reader.ad.providers.admob;
 
+import android.app.Activity;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -14,9 +16,26 @@ public enum AdmobReaderInterstitialAdProvider {
     INSTANCE;
 
     private InterstitialAd interstitialAd;
+    private MediationCallback callback;
+
+    public interface MediationCallback {
+        void onAdLoad();
+
+        void onError(int code);
+    }
 
     public void reload() {
         loadAd(false);
+    }
+
+    public void load(Activity activity, MediationCallback callback) {
+        this.callback = callback;
+        loadAd(false);
+    }
+
+    public void release(Activity activity) {
+        callback = null;
+        interstitialAd = null;
     }
 
     /**
@@ -35,6 +54,9 @@ public enum AdmobReaderInterstitialAdProvider {
             @Override
             public void onAdFailedToLoad(int i) {
                 KLog.d("wefunad", "BackForeAdProvider onAdFailedToLoad : " + i);
+                if (callback != null) {
+                    callback.onError(i);
+                }
             }
 
             @Override
@@ -50,6 +72,9 @@ public enum AdmobReaderInterstitialAdProvider {
             @Override
             public void onAdLoaded() {
                 KLog.d("wefunad", "BackForeAdProvider onAdLoaded");
+                if (callback != null) {
+                    callback.onAdLoad();
+                }
                 if (showWhenLoaded) {
                     // Passes false so a failure to show here cannot chain into another load.
                     showOrLoad(false);
@@ -67,8 +92,10 @@ public enum AdmobReaderInterstitialAdProvider {
         return interstitialAd != null && interstitialAd.isLoaded();
     }
 
-    public void show() {
+    public boolean show() {
+        boolean ready = isReady();
         showOrLoad(true);
+        return ready;
     }
 
     /**

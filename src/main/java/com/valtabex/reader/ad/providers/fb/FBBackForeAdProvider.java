@@ -54,7 +54,7 @@ public enum FBBackForeAdProvider {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                KLog.d(TAG, "Interstitial ad failed to load: " + adError.b());
+                KLog.d(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
@@ -82,12 +82,12 @@ public enum FBBackForeAdProvider {
         });
 
         // load a new interstitial.
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public boolean isReady() {
         // Ready only when loaded and not yet invalidated; both checks are needed.
-        return (interstitialAd != null && interstitialAd.e() && !interstitialAd.b());
+        return (interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated());
     }
 
 
@@ -100,9 +100,9 @@ public enum FBBackForeAdProvider {
      * completion. With false, those cases do nothing.
      */
     public void showOrLoad(boolean isLoad) {
-        if (interstitialAd != null && interstitialAd.e()) {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             // Do not show an expired or invalidated ad.
-            if (interstitialAd.b()) {
+            if (interstitialAd.isAdInvalidated()) {
                 if (isLoad) {
                     loadAd(true);
                 }
@@ -110,7 +110,7 @@ public enum FBBackForeAdProvider {
             }
 
             // Show the ad
-            interstitialAd.f();
+            interstitialAd.show();
         } else {
             if (isLoad) {
                 loadAd(true);

@@ -55,7 +55,7 @@ public enum FBReaderAdProvider {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                KLog.d(TAG, "Interstitial ad failed to load: " + adError.b());
+                KLog.d(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
                 if (callback != null) {
                     // Errors go to the caller so it can continue without an ad.
                     callback.onAdError(ad, adError);
@@ -86,14 +86,14 @@ public enum FBReaderAdProvider {
         });
 
         // load a new interstitial.
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     /**
      * Same readiness rule as showAd(): loaded and not invalidated.
      */
     public boolean isReady() {
-        return (interstitialAd != null && interstitialAd.e() && !interstitialAd.b());
+        return (interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated());
     }
 
     /**
@@ -101,12 +101,12 @@ public enum FBReaderAdProvider {
      */
     public boolean showAd() {
         // Never starts a load. A false result means the caller should go on without the ad.
-        if (interstitialAd != null && interstitialAd.e()) {
-            if (interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            if (interstitialAd.isAdInvalidated()) {
                 return false;
             }
 
-            interstitialAd.f();
+            interstitialAd.show();
             return true;
         }
         return false;

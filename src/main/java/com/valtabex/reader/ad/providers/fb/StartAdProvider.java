@@ -55,7 +55,7 @@ public class StartAdProvider {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                KLog.d(TAG, "Interstitial ad failed to load: " + adError.b());
+                KLog.d(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
@@ -79,11 +79,11 @@ public class StartAdProvider {
         });
 
         // load a new interstitial.
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public boolean isReady() {
-        return (interstitialAd != null && interstitialAd.e() && !interstitialAd.b());
+        return (interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated());
     }
 
     public boolean show() {
@@ -93,14 +93,14 @@ public class StartAdProvider {
             return false;
         }
 
-        if (interstitialAd != null && interstitialAd.e()) {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             // Do not show an expired or invalidated ad.
-            if (interstitialAd.b()) {
+            if (interstitialAd.isAdInvalidated()) {
                 return false;
             }
 
             // Show the ad
-            interstitialAd.f();
+            interstitialAd.show();
             // True means the callback will fire once the user dismisses the ad.
             return true;
         }

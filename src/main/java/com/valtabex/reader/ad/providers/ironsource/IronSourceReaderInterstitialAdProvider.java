@@ -49,7 +49,7 @@ public enum  IronSourceReaderInterstitialAdProvider {
                 @Override
                 public void onInterstitialAdClosed() {
                     KLog.d("wefunad", "[IronSource LOG] onInterstitialAdClosed");
-                    IronSource.g();
+                    IronSource.loadInterstitial();
                 }
 
                 // invoked when the ad was opened and shown successfully.
@@ -79,8 +79,8 @@ public enum  IronSourceReaderInterstitialAdProvider {
     }
 
     /**
-     * Initializes on first use. IronSource.g() is not called while isReady() is true, so repeated
-     * calls leave a ready ad untouched.
+     * Initializes on first use. IronSource.loadInterstitial() is not called while isReady() is
+     * true, so repeated calls leave a ready ad untouched.
      */
     public void loadAd(Activity activity) {
         if (!initialized) {
@@ -90,11 +90,11 @@ public enum  IronSourceReaderInterstitialAdProvider {
             return ;
         }
 
-        IronSource.g();
+        IronSource.loadInterstitial();
     }
 
     public boolean isReady() {
-        return IronSource.i();
+        return IronSource.isInterstitialReady();
     }
 
     /**
@@ -105,7 +105,7 @@ public enum  IronSourceReaderInterstitialAdProvider {
     public boolean showAd() {
         if (isReady()) {
             KLog.d("wefunad", "[IronSource LOG] show ad");
-            IronSource.l("DefaultInterstitial");
+            IronSource.showInterstitial("DefaultInterstitial");
             return true;
         } else {
             KLog.d("wefunad", "[IronSource LOG] ad is not ready");

@@ -76,16 +76,16 @@ public enum IronSourceReaderRewardedVideoAdProvider {
     }
 
     /**
-     * This class has no load method, so readiness depends only on IronSource.e().
+     * This class has no load method, so readiness depends only on IronSource.isRewardedVideoAvailable().
      */
     public boolean isReady() {
-        return IronSource.e();
+        return IronSource.isRewardedVideoAvailable();
     }
     
     public boolean showAd() {
         if (isReady()) {
             KLog.d("wefunad", "[IronSource LOG] show ad");
-            IronSource.h("DefaultRewardedVideo");
+            IronSource.showRewardedVideo("DefaultRewardedVideo");
             return true;
         } else {
             KLog.d("wefunad", "[IronSource LOG] ad is not ready");
@@ -97,14 +97,14 @@ public enum IronSourceReaderRewardedVideoAdProvider {
      * Call this from the host Activity's onResume with that same Activity.
      */
     public void onResume(Activity activity) {
-        IronSource.a(activity);
+        IronSource.onResume(activity);
     }
 
     /**
      * Call this from the host Activity's onPause with that same Activity.
      */
     public void onPause(Activity activity) {
-        IronSource.b(activity);
+        IronSource.onPause(activity);
     }
 
     /**

@@ -44,7 +44,7 @@ public enum VungleReaderAdProvider {
 
     public void destroy(){
         if(bannerAd != null){
-            bannerAd.resumeAd();
+            bannerAd.destroyAd();
         }
     }
 }

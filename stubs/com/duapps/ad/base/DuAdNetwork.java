@@ -1,0 +1,19 @@
+// Stand-in for the DU ad SDK's DuAdNetwork: set-up and the user's consent, kept in memory.
+package com.duapps.ad.base;
+
+import android.content.Context;
+
+public class DuAdNetwork {
+    private static boolean consent;
+
+    public static void init(Context context, String config) {
+    }
+
+    public static void setConsentStatus(Context context, boolean granted) {
+        consent = granted;
+    }
+
+    public static boolean getConsentStatus(Context context) {
+        return consent;
+    }
+}
