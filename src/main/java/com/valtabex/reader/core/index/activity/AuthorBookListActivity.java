@@ -8,13 +8,13 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.common.util.ReaderTextUtil;
 import com.valtabex.reader.common.util.ToastHelper;
-import com.valtabex.reader.core.index.adapter.AuthorBookAdapter;
+import com.valtabex.reader.core.index.adapter.CommonBookListAdapter;
 import com.valtabex.reader.core.index.event.BookListEvent;
 import com.valtabex.reader.core.index.domian.BookInfo;
 import com.valtabex.reader.core.index.repository.BookSourceService;
@@ -22,9 +22,9 @@ import com.valtabex.reader.core.index.repository.BookSourceService;
 /**
  * 作者的更多书籍列表页
  */
-public class AuthorBookListActivity extends BaseActivity implements BaseActivity.ActionCallback {
+public class AuthorBookListActivity extends BaseActivity implements BaseActivity.Callback2 {
 
-    private AuthorBookAdapter adapter;
+    private CommonBookListAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     public static final String EXTRA_BOOK_ID = "bundle_book_id";
@@ -60,15 +60,15 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
         swipeRefreshLayout.setOnRefreshListener(() -> loadBooks(false));
         RecyclerView recyclerView = findViewById(R.id.author_book_list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new AuthorBookAdapter();
+        adapter = new CommonBookListAdapter();
         recyclerView.setAdapter(adapter);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(itemDecoration);
 
-        adapter.a((c_2.d) (adapter, view, position) -> {
-            BookInfo bookInfo = (BookInfo) adapter.g(position);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+            BookInfo bookInfo = (BookInfo) adapter.getItem(position);
             if (bookInfo != null) {
                 startActivity(BookDetailActivity.createIntent(this, bookInfo._id, bookInfo.author));
             }
@@ -98,7 +98,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
                 swipeRefreshLayout.setRefreshing(false);
             }
             // The list is replaced with the new books rather than appended to.
-            adapter.a(event.books);
+            adapter.setNewData(event.books);
         } else {
             if (getMode() == 0) {
                 setMode(3);

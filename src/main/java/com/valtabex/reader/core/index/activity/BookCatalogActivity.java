@@ -9,11 +9,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.core.base.BaseActivity;
-import com.valtabex.reader.core.index.adapter.ChapterAdapter;
+import com.valtabex.reader.core.index.adapter.ChapterListAdapter;
 import com.valtabex.reader.core.index.event.TocEvent;
 import com.valtabex.reader.core.index.data.search.CollectedBook;
 import com.valtabex.reader.core.index.repository.BookSourceService;
@@ -54,7 +54,7 @@ public class BookCatalogActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private BookDetail bookDetail;
-    private ChapterAdapter adapter;
+    private ChapterListAdapter adapter;
 
     public static final String EXTRA_BOOK_DETAIL = "bundle_book_detail";
 
@@ -92,21 +92,21 @@ public class BookCatalogActivity extends BaseActivity {
         getTitleBar().setRightImageVisibility(View.GONE);
         recyclerView = findViewById(R.id.book_chapter_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ChapterAdapter(this, bookDetail._id);
+        adapter = new ChapterListAdapter(this, bookDetail._id);
         recyclerView.setAdapter(adapter);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(itemDecoration);
 
-        adapter.a((c_2.d) (adapter, view, position) -> {
-            BookToc.TocChapter chapter = (BookToc.TocChapter) adapter.g(position);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+            BookToc.TocChapter chapter = (BookToc.TocChapter) adapter.getItem(position);
             if (chapter != null) {
                 // This activity finishes before the reader starts, so its onActivityResult for
                 // REQUEST_READ cannot run from this path.
                 finish();
                 // the list may be reversed, the reader expects the original order
-                int readIndex = ascending ? position : adapter.q().size() - 1 - position;
+                int readIndex = ascending ? position : adapter.getData().size() - 1 - position;
                 startActivityForResult(BookReaderActivity.createIntent(this,
                         new Book(bookDetail, currentChapter), readIndex), REQUEST_READ);
             }
@@ -120,7 +120,7 @@ public class BookCatalogActivity extends BaseActivity {
 
     private void showChapters(BookToc toc) {
         getTitleBar().setRightImageVisibility(View.VISIBLE);
-        adapter.a(toc.chapters);
+        adapter.setNewData(toc.chapters);
     }
 
     /**
@@ -129,9 +129,9 @@ public class BookCatalogActivity extends BaseActivity {
      */
     private void toggleSortOrder() {
         ascending = !ascending;
-        // recyclerView.r() is called before the list contents are reversed.
-        recyclerView.r();
-        Collections.reverse(adapter.q());
+        // recyclerView.stopScroll() is called before the list contents are reversed.
+        recyclerView.stopScroll();
+        Collections.reverse(adapter.getData());
         adapter.notifyDataSetChanged();
     }
 

@@ -7,12 +7,12 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.util.ToastHelper;
 import com.valtabex.reader.common.core.base.BaseActivity;
-import com.valtabex.reader.core.index.adapter.BookSourceAdapter;
+import com.valtabex.reader.core.index.adapter.BookSourceListAdapter;
 import com.valtabex.reader.core.index.domian.SourceSelection;
 import com.valtabex.reader.core.index.event.CategoryBooksEvent;
 import com.valtabex.reader.core.index.repository.BookSourceService;
@@ -35,7 +35,7 @@ public class BookSourceListActivity extends BaseActivity {
      */
     private BookSourceListHandler handler = new BookSourceListHandler(this);
 
-    private BookSourceAdapter adapter;
+    private BookSourceListAdapter adapter;
 
     // extras
 
@@ -67,16 +67,16 @@ public class BookSourceListActivity extends BaseActivity {
     private void initViews() {
         RecyclerView recyclerView = findViewById(R.id.book_source_list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new BookSourceAdapter(this);
+        adapter = new BookSourceListAdapter(this);
         recyclerView.setAdapter(adapter);
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
 
         // Tapping the source already in use just closes the page with no result set; only a
         // different source asks for confirmation.
-        adapter.a((c_2.d) (baseQuickAdapter, view, i) -> {
-            SourceSelection selection = baseQuickAdapter.g(i);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, i) -> {
+            SourceSelection selection = baseQuickAdapter.getItem(i);
 
             if (selection != null && !selection.isCurrentSource) {
                 // 变源
@@ -97,7 +97,7 @@ public class BookSourceListActivity extends BaseActivity {
 
     /** 显示书源列表 */
     private void showBookSources(List<SourceSelection> data) {
-        adapter.setData(data);
+        adapter.setNewData(data);
     }
 
     /** 显示更换书源 */

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.common.core.base.BaseActivity;
-import com.valtabex.reader.core.index.adapter.CategoryPagerAdapter;
+import com.valtabex.reader.core.index.adapter.CategoryBookListPagerAdapter;
 import com.valtabex.reader.core.index.domian.CategorySection;
 import com.valtabex.reader.core.index.fragment.CategoryBookListFragment;
 
@@ -79,7 +79,7 @@ public class CategoryBookListActivity extends BaseActivity {
             viewPager.setVisibility(View.VISIBLE);
             frameLayout.setVisibility(View.GONE);
 
-            CategoryPagerAdapter pagerAdapter = new CategoryPagerAdapter(fragmentManager, fragments);
+            CategoryBookListPagerAdapter pagerAdapter = new CategoryBookListPagerAdapter(fragmentManager, fragments);
             viewPager.setAdapter(pagerAdapter);
             // Keeps two pages on each side alive, so switching to a nearby tab does not recreate
             // it.
@@ -116,9 +116,9 @@ public class CategoryBookListActivity extends BaseActivity {
             fragment.initArguments(section.major, section.gender, section.type, 0);
             fragment.setTitle2(section.label);
 
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(R.id.category_book_list_container, fragment);
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.category_book_list_container, fragment);
+            transaction.commitAllowingStateLoss();
         }
 
     }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.common.core.base.BaseActivity;
-import com.valtabex.reader.core.index.adapter.RankingPagerAdapter;
+import com.valtabex.reader.core.index.adapter.RankingBookListPagerAdapter;
 import com.valtabex.reader.core.index.domian.BookListTag;
 import com.valtabex.reader.core.index.fragment.RankingBookListFragment;
 
@@ -75,7 +75,7 @@ public class RankingBookListActivity extends BaseActivity {
             viewPager.setVisibility(View.VISIBLE);
             frameLayout.setVisibility(View.GONE);
 
-            RankingPagerAdapter pagerAdapter = new RankingPagerAdapter(fragmentManager, fragments);
+            RankingBookListPagerAdapter pagerAdapter = new RankingBookListPagerAdapter(fragmentManager, fragments);
             viewPager.setAdapter(pagerAdapter);
             // Keeps two pages on each side alive, so nearby tabs are not rebuilt.
             viewPager.setOffscreenPageLimit(2);
@@ -109,9 +109,9 @@ public class RankingBookListActivity extends BaseActivity {
             fragment.setBookListId(sections.get(0).id);
             fragment.setTitle3(sections.get(0).label);
 
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(R.id.ranking_book_list_container, fragment);
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.ranking_book_list_container, fragment);
+            transaction.commitAllowingStateLoss();
         }
 
     }

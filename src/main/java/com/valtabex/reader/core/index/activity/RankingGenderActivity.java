@@ -8,7 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.base.notify.EventHandler;
@@ -61,13 +61,13 @@ public class RankingGenderActivity extends BaseActivity {
         // on top, other rows 10 above plus 10 below the row before.
         int margin = CommonUtil.dip2px(20);
 
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                        RecyclerView.State state) {
-                int position = parent.h(view);
+                int position = parent.getChildAdapterPosition(view);
                 int columnCount = 2;
-                if (parent.h(view) % columnCount == 0) {
+                if (parent.getChildAdapterPosition(view) % columnCount == 0) {
                     // 左列
                     outRect.left = margin;
                     outRect.right = margin / 2;
@@ -89,8 +89,8 @@ public class RankingGenderActivity extends BaseActivity {
         });
         recyclerView.setAdapter(adapter);
 
-        adapter.a((c_2.d) (baseQuickAdapter, view, i) -> {
-            BookListSection section = baseQuickAdapter.g(i);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, i) -> {
+            BookListSection section = baseQuickAdapter.getItem(i);
             // Sections with no title or no sub-lists are ignored, so RankingBookListActivity never
             // gets an empty list, which it cannot handle.
             if (section == null || section.shortTitle == null
@@ -104,7 +104,7 @@ public class RankingGenderActivity extends BaseActivity {
     }
 
     private void showRankings(List<BookListSection> items) {
-        adapter.setData(items);
+        adapter.setNewData(items);
     }
 
     private void loadRankings() {

@@ -13,7 +13,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.util.ReaderTextUtil;
@@ -148,11 +148,11 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
 
         suggestRecycler = findViewById(R.id.search_suggest_recycler_view);
         suggestRecycler.setLayoutManager(new LinearLayoutManager(this));
-        suggestRecycler.a(divider);
+        suggestRecycler.addItemDecoration(divider);
         suggestAdapter = new SearchSuggestAdapter();
         suggestRecycler.setAdapter(suggestAdapter);
-        suggestAdapter.a((c_2.d) (baseQuickAdapter, view, i) -> {
-            SuggestResponse.SuggestItem item = baseQuickAdapter.g(i);
+        suggestAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, i) -> {
+            SuggestResponse.SuggestItem item = baseQuickAdapter.getItem(i);
             if (item != null) {
                 String tag = item.tag;
                 // A tag not listed here is ignored; a null tag would throw in the switch.
@@ -190,11 +190,11 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
 
         fuzzyRecycler = findViewById(R.id.search_fuzzy_recycler_view);
         fuzzyRecycler.setLayoutManager(new LinearLayoutManager(this));
-        fuzzyRecycler.a(divider);
+        fuzzyRecycler.addItemDecoration(divider);
         fuzzyAdapter = new CommonBookAdapter(this);
         fuzzyRecycler.setAdapter(fuzzyAdapter);
-        fuzzyAdapter.a((c_2.d) (baseQuickAdapter, view, i) -> {
-            SearchResultItem item = baseQuickAdapter.g(i);
+        fuzzyAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, i) -> {
+            SearchResultItem item = baseQuickAdapter.getItem(i);
             if (item != null) {
                 startActivity(BookDetailActivity.createIntent(this, item.bean._id, item.bean.author));
             }
@@ -238,7 +238,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
             hotWordsContainer.setVisibility(View.GONE);
             suggestRecycler.setVisibility(View.VISIBLE);
             // Scrolls back to the top when the list appears again.
-            suggestRecycler.f(0);
+            suggestRecycler.scrollToPosition(0);
             fuzzyRecycler.setVisibility(View.GONE);
         }
     }
@@ -249,8 +249,8 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
             hotWordsContainer.setVisibility(View.GONE);
             suggestRecycler.setVisibility(View.GONE);
             fuzzyRecycler.setVisibility(View.VISIBLE);
-            fuzzyRecycler.r();
-            fuzzyRecycler.f(0);
+            fuzzyRecycler.stopScroll();
+            fuzzyRecycler.scrollToPosition(0);
         }
     }
 
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
                     // Suggest items
                     if (event.items != null && !event.items.isEmpty()) {
                         mView.showSuggestions(event.timestamp);
-                        mView.suggestAdapter.setData(event.items);
+                        mView.suggestAdapter.setNewData(event.items);
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
                 // 搜索结果
                 if (event.items != null && !event.items.isEmpty()) {
                     mView.showFuzzyResults();
-                    mView.fuzzyAdapter.setData(event.items);
+                    mView.fuzzyAdapter.setNewData(event.items);
                 }
             }
 

@@ -8,7 +8,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.core.base.BaseActivity;
@@ -65,7 +65,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new RankingBookAdapter();
-        adapter.a(() -> loadMore(), recyclerView);
+        adapter.setOnLoadMoreListener(() -> loadMore(), recyclerView);
         recyclerView.setAdapter(adapter);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
@@ -73,8 +73,8 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
         recyclerView.addItemDecoration(itemDecoration);
 
         // The item at the position may be null, so a tap on a row without a book does nothing.
-        adapter.a((c_2.d) (baseAdapter, view, position) -> {
-            TagBooksResponse.TagBook book = (TagBooksResponse.TagBook) baseAdapter.g(position);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseAdapter, view, position) -> {
+            TagBooksResponse.TagBook book = (TagBooksResponse.TagBook) baseAdapter.getItem(position);
             if (book != null) {
                 startActivity(BookDetailActivity.createIntent(this, book._id, book.author));
             }
@@ -109,8 +109,8 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
             } else {
                 refreshLayout.setRefreshing(false);
             }
-            adapter.a(event.tagBooks);
-            if (!event.more) adapter.m();
+            adapter.setNewData(event.tagBooks);
+            if (!event.more) adapter.loadMoreEnd();
         } else {
             if (getMode() == 0) {
                 setMode(3);
@@ -127,14 +127,14 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
      */
     private void onMoreBooksLoaded(TagBooksEvent event) {
         if (event.code == 0) {
-            adapter.a((Collection) event.tagBooks);
+            adapter.addData((Collection) event.tagBooks);
             if (event.more) {
-                adapter.n();
+                adapter.loadMoreComplete();
             } else {
-                adapter.m();
+                adapter.loadMoreEnd();
             }
         } else {
-            adapter.o();
+            adapter.loadMoreFail();
             ToastHelper.show(event.message);
         }
     }

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.common.util.DateTimeUtil;
 import com.valtabex.reader.common.util.ImageLoader;
@@ -19,7 +19,7 @@ import java.util.List;
  * Bookshelf in list or grid form. The layout comes from displayMode at construction, so one
  * instance never switches modes.
  */
-public class BookshelfAdapter extends c_2<CollectedBook, e_2> {
+public class BookshelfAdapter extends BaseQuickAdapter<CollectedBook, BaseViewHolder> {
     private BookshelfDisplayMode displayMode;
     private Context context;
     private String doingText, doneText;
@@ -34,34 +34,34 @@ public class BookshelfAdapter extends c_2<CollectedBook, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, CollectedBook item) {
+    protected void convert(BaseViewHolder helper, CollectedBook item) {
         // Only MODE_LIST and MODE_GRID are handled, and any other mode binds nothing. The two
         // layouts use different view ids, so each branch must use only its own.
         if (displayMode == BookshelfDisplayMode.MODE_LIST) {
-            ViewCompat.setElevation(helper.g(R.id.bookshelf_list_image), 15f);
-            ViewCompat.setElevation(helper.g(R.id.bookshelf_list_label), 15f);
-            ImageLoader.loadImage(p, item.cover,(ImageView) helper.g(R.id.bookshelf_list_image));
-            helper.a(R.id.bookshelf_list_name, item.getSafeTitle());
-            helper.a(R.id.bookshelf_list_state, item.isSerial ? doingText : doneText);
+            ViewCompat.setElevation(helper.getView(R.id.bookshelf_list_image), 15f);
+            ViewCompat.setElevation(helper.getView(R.id.bookshelf_list_label), 15f);
+            ImageLoader.loadImage(mContext, item.cover,(ImageView) helper.getView(R.id.bookshelf_list_image));
+            helper.setText(R.id.bookshelf_list_name, item.getSafeTitle());
+            helper.setText(R.id.bookshelf_list_state, item.isSerial ? doingText : doneText);
             if (!TextUtils.isEmpty(item.updated)) {
-                helper.a(R.id.bookshelf_list_update,
+                helper.setText(R.id.bookshelf_list_update,
                         context.getString(R.string.bookshelf_update_time_last_chapter,
                                 DateTimeUtil.getRelativeTime(item.updated, "yyyy-MM-dd"),
                                 item.getSafeLastChapter()));
             } else {
                 // Cleared so a reused row does not keep the previous book's update line when this
                 // book has no update time.
-                helper.a(R.id.bookshelf_list_update, "");
+                helper.setText(R.id.bookshelf_list_update, "");
             }
             // The label shows only for a serial book that also has an update. A finished book
             // never shows it.
-            helper.c(R.id.bookshelf_list_label, item.isSerial && item.isUpdate);
+            helper.setVisible(R.id.bookshelf_list_label, item.isSerial && item.isUpdate);
         } else if (displayMode == BookshelfDisplayMode.MODE_GRID) {
-            ViewCompat.setElevation(helper.g(R.id.bookshelf_grid_image), 15f);
-            ViewCompat.setElevation(helper.g(R.id.bookshelf_grid_label), 15f);
-            ImageLoader.loadImage(p, item.cover,(ImageView) helper.g(R.id.bookshelf_grid_image));
-            helper.a(R.id.bookshelf_grid_name, item.getSafeTitle());
-            helper.c(R.id.bookshelf_grid_label, item.isSerial && item.isUpdate);
+            ViewCompat.setElevation(helper.getView(R.id.bookshelf_grid_image), 15f);
+            ViewCompat.setElevation(helper.getView(R.id.bookshelf_grid_label), 15f);
+            ImageLoader.loadImage(mContext, item.cover,(ImageView) helper.getView(R.id.bookshelf_grid_image));
+            helper.setText(R.id.bookshelf_grid_name, item.getSafeTitle());
+            helper.setVisible(R.id.bookshelf_grid_label, item.isSerial && item.isUpdate);
         }
 
     }

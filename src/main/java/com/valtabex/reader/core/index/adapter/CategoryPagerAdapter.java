@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.core.index.activity.CategoryBookListActivity;
 import com.valtabex.reader.core.index.domian.CategoryGroup;
@@ -79,12 +79,12 @@ public class CategoryPagerAdapter extends PagerAdapter {
         if (headerView.getParent() != null)
             ((ViewGroup) headerView.getParent()).removeView(headerView);
 
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
-        adapter.a((c_2.d) (adapter1, view1, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view1, position) -> {
             // A tap opens the book list for the tapped group's name and sections. A null group is
             // ignored.
-            CategoryGroup group = ((CategorySubjectAdapter) adapter1).g(position);
+            CategoryGroup group = ((CategorySubjectAdapter) adapter1).getItem(position);
             if (group != null) {
                fragment.startActivity(CategoryBookListActivity.createIntent(fragment.getActivity(), group.name, group.sectionList));
             }
@@ -106,7 +106,7 @@ public class CategoryPagerAdapter extends PagerAdapter {
         // Binds only once both the page's adapter and its books exist. Whichever arrives second
         // triggers the bind.
         if (adapter != null && page.books != null) {
-            adapter.a(page.books);
+            adapter.setNewData(page.books);
         }
     }
 

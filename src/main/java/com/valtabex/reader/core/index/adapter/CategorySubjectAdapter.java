@@ -3,8 +3,8 @@ package com.valtabex.reader.core.index.adapter;
 import android.support.v4.view.ViewCompat;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.common.util.ImageLoader;
@@ -14,7 +14,7 @@ import com.valtabex.reader.core.index.domian.CategoryGroup;
 /**
  * 分类书单列表item的适配器
  */
-public class CategorySubjectAdapter extends c_2<CategoryGroup, e_2> {
+public class CategorySubjectAdapter extends BaseQuickAdapter<CategoryGroup, BaseViewHolder> {
 
     public CategorySubjectAdapter() {
         super(R.layout.view_book_category_subject_item);
@@ -25,10 +25,10 @@ public class CategorySubjectAdapter extends c_2<CategoryGroup, e_2> {
      * the count string.
      */
     @Override
-    protected void a(e_2 helper, CategoryGroup item) {
-        ViewCompat.setElevation(helper.g(R.id.book_category_subject_image), 15f);
-        ImageLoader.loadImage(p, item.bookCover, (ImageView) helper.g(R.id.book_category_subject_image));
-        helper.a(R.id.book_category_subject_name, item.getSafeName());
-        helper.a(R.id.book_category_subject_count, CommonUtil.context.getString(R.string.book_category_book_count_format, ReaderTextUtil.formatCount(item.bookCount)));
+    protected void convert(BaseViewHolder helper, CategoryGroup item) {
+        ViewCompat.setElevation(helper.getView(R.id.book_category_subject_image), 15f);
+        ImageLoader.loadImage(mContext, item.bookCover, (ImageView) helper.getView(R.id.book_category_subject_image));
+        helper.setText(R.id.book_category_subject_name, item.getSafeName());
+        helper.setText(R.id.book_category_subject_count, CommonUtil.context.getString(R.string.book_category_book_count_format, ReaderTextUtil.formatCount(item.bookCount)));
     }
 }

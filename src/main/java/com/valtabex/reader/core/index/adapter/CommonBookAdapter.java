@@ -6,8 +6,8 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.common.util.ImageLoader;
@@ -20,7 +20,7 @@ import java.util.List;
  * 书籍通用列表Adapter
  */
 
-public class CommonBookAdapter extends c_2<SearchResultItem, e_2> {
+public class CommonBookAdapter extends BaseQuickAdapter<SearchResultItem, BaseViewHolder> {
 
     /**
      * Resolved once in the constructor so each bind reuses the same colour value.
@@ -33,24 +33,24 @@ public class CommonBookAdapter extends c_2<SearchResultItem, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, SearchResultItem item) {
-        ImageLoader.loadImage(p, item.bean.cover,
-                (ImageView) helper.g(R.id.common_book_list_item_img));
+    protected void convert(BaseViewHolder helper, SearchResultItem item) {
+        ImageLoader.loadImage(mContext, item.bean.cover,
+                (ImageView) helper.getView(R.id.common_book_list_item_img));
         // The highlighted text is cached on the item, so spans are built only once per item
         // however often the row is rebound.
         if (item.titleCharSequence == null) {
             item.titleCharSequence = buildHighlightText(item.bean.title,
                     item.bean.highlight.title);
         }
-        helper.a(R.id.common_book_list_item_title, item.titleCharSequence);
-        helper.a(R.id.common_book_list_item_desc, item.bean.a());
+        helper.setText(R.id.common_book_list_item_title, item.titleCharSequence);
+        helper.setText(R.id.common_book_list_item_desc, item.bean.getShortIntro());
         if (item.authorCharSequence == null) {
             item.authorCharSequence = buildHighlightText(
                     CommonUtil.context.getString(R.string.common_book_author_format, item.bean.author),
                     item.bean.highlight.author);
         }
-        helper.a(R.id.common_book_list_item_author, item.authorCharSequence);
-        helper.a(R.id.common_book_list_item_count,
+        helper.setText(R.id.common_book_list_item_author, item.authorCharSequence);
+        helper.setText(R.id.common_book_list_item_count,
                 ReaderTextUtil.formatCount(item.bean.latelyFollower));
     }
 

@@ -2,8 +2,8 @@ package com.valtabex.reader.core.index.adapter;
 
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.common.util.ImageLoader;
@@ -13,7 +13,7 @@ import com.valtabex.reader.core.index.domian.BookInfo;
 /**
  * 通用书本列表适配器
  */
-public class CommonBookListAdapter extends c_2<BookInfo, e_2> {
+public class CommonBookListAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> {
 
     public CommonBookListAdapter() {
         super(R.layout.view_common_book_list_item);
@@ -24,12 +24,12 @@ public class CommonBookListAdapter extends c_2<BookInfo, e_2> {
      * placed into a format string from the app-wide context.
      */
     @Override
-    protected void a(e_2 holder, BookInfo item) {
-        ImageLoader.loadImage(p, item.cover, (ImageView) holder.g(R.id.common_book_list_item_img));
-        holder.a(R.id.common_book_list_item_title, item.getSafeTitle());
-        holder.a(R.id.common_book_list_item_desc, item.getSafeShortIntro());
-        holder.a(R.id.common_book_list_item_author, CommonUtil.context.getString(R.string.common_book_author_format, item.getSafeAuthor()));
-        holder.a(R.id.common_book_list_item_count, ReaderTextUtil.formatCount(item.latelyFollower));
+    protected void convert(BaseViewHolder holder, BookInfo item) {
+        ImageLoader.loadImage(mContext, item.cover, (ImageView) holder.getView(R.id.common_book_list_item_img));
+        holder.setText(R.id.common_book_list_item_title, item.getSafeTitle());
+        holder.setText(R.id.common_book_list_item_desc, item.getSafeShortIntro());
+        holder.setText(R.id.common_book_list_item_author, CommonUtil.context.getString(R.string.common_book_author_format, item.getSafeAuthor()));
+        holder.setText(R.id.common_book_list_item_count, ReaderTextUtil.formatCount(item.latelyFollower));
     }
 
     /**
@@ -37,6 +37,6 @@ public class CommonBookListAdapter extends c_2<BookInfo, e_2> {
      * With 5 items this returns 4.
      */
     public int getLastPosition() {
-        return q().size() > 0 ? q().size() - 1 : 0;
+        return getData().size() > 0 ? getData().size() - 1 : 0;
     }
 }

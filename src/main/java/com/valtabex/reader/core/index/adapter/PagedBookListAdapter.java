@@ -3,8 +3,8 @@ package com.valtabex.reader.core.index.adapter;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.common.util.ImageLoader;
@@ -15,7 +15,7 @@ import com.valtabex.reader.core.index.remote.SearchResult;
  * Search results loaded page by page. The caller supplies totalCount through setTotalCount, and
  * hasMore compares it with the loaded size.
  */
-public class PagedBookListAdapter extends c_2<SearchResult.SearchBook, e_2> {
+public class PagedBookListAdapter extends BaseQuickAdapter<SearchResult.SearchBook, BaseViewHolder> {
 
     private int totalCount = 0;
     private int itemLimit = 0;
@@ -31,7 +31,7 @@ public class PagedBookListAdapter extends c_2<SearchResult.SearchBook, e_2> {
     }
 
     public int getLastPosition() {
-        return q().size() > 0 ? q().size() - 1 : 0;
+        return getData().size() > 0 ? getData().size() - 1 : 0;
     }
 
     /**
@@ -39,21 +39,21 @@ public class PagedBookListAdapter extends c_2<SearchResult.SearchBook, e_2> {
      * While totalCount is still 0 it is always false.
      */
     public boolean hasMore() {
-        return q().size() < totalCount;
+        return getData().size() < totalCount;
     }
 
     @Override
-    protected void a(e_2 holder, SearchResult.SearchBook item) {
+    protected void convert(BaseViewHolder holder, SearchResult.SearchBook item) {
         // Transition names exist only from API 21. RankingPagerAdapter uses the same name,
         // "BookCommonImage".
         if (Build.VERSION.SDK_INT >= 21) {
-            holder.g(R.id.common_book_list_item_img).setTransitionName("BookCommonImage");
+            holder.getView(R.id.common_book_list_item_img).setTransitionName("BookCommonImage");
         }
 
-        ImageLoader.loadImage(p, item.cover, (ImageView) holder.g(R.id.common_book_list_item_img));
-        holder.a(R.id.common_book_list_item_title, item.getTitle());
-        holder.a(R.id.common_book_list_item_desc, item.getShortIntro());
-        holder.a(R.id.common_book_list_item_author, CommonUtil.context.getString(R.string.common_book_author_format, item.getAuthor()));
-        holder.a(R.id.common_book_list_item_count, ReaderTextUtil.formatCount(item.latelyFollower));
+        ImageLoader.loadImage(mContext, item.cover, (ImageView) holder.getView(R.id.common_book_list_item_img));
+        holder.setText(R.id.common_book_list_item_title, item.getTitle());
+        holder.setText(R.id.common_book_list_item_desc, item.getShortIntro());
+        holder.setText(R.id.common_book_list_item_author, CommonUtil.context.getString(R.string.common_book_author_format, item.getAuthor()));
+        holder.setText(R.id.common_book_list_item_count, ReaderTextUtil.formatCount(item.latelyFollower));
     }
 }

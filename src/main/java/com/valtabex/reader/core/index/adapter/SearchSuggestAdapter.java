@@ -1,28 +1,28 @@
 package com.valtabex.reader.core.index.adapter;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.core.index.remote.SuggestResponse;
 
-public class SearchSuggestAdapter extends c_2<SuggestResponse.SuggestItem, e_2> {
+public class SearchSuggestAdapter extends BaseQuickAdapter<SuggestResponse.SuggestItem, BaseViewHolder> {
 
     public SearchSuggestAdapter() {
         super(R.layout.view_search_suggest_list_item);
     }
 
     @Override
-    protected void a(e_2 helper, SuggestResponse.SuggestItem item) {
-        helper.a(R.id.search_suggest_item_title, item.getText());
+    protected void convert(BaseViewHolder helper, SuggestResponse.SuggestItem item) {
+        helper.setText(R.id.search_suggest_item_title, item.getText());
         // Tags outside the four known values give null, which hides the tag view instead of
         // showing stale text from a recycled row.
         String label = getSuggestLabel(item.tag);
         if (label != null) {
-            helper.c(R.id.search_suggest_item_tag, true);
-            helper.a(R.id.search_suggest_item_tag, label);
+            helper.setVisible(R.id.search_suggest_item_tag, true);
+            helper.setText(R.id.search_suggest_item_tag, label);
         } else {
-            helper.c(R.id.search_suggest_item_tag, false);
+            helper.setVisible(R.id.search_suggest_item_tag, false);
         }
 
     }

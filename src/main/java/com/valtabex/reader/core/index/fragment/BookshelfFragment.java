@@ -188,7 +188,7 @@ public class BookshelfFragment extends StateFragment implements BaseQuickAdapter
         };
         downloadListener = new DownloadService.TaskListener() {
             @Override
-            public void onDataChanged() {
+            public void onTasksSynced() {
 
             }
 
@@ -198,12 +198,12 @@ public class BookshelfFragment extends StateFragment implements BaseQuickAdapter
             }
 
             @Override
-            public void onTaskStateChanged(int state, String key, SettingItem item) {
+            public void onTaskPaused(int state, String key, SettingItem item) {
 
             }
 
             @Override
-            public void onTaskCompleted(int state, String key, SettingItem item) {
+            public void onTaskResumed(int state, String key, SettingItem item) {
 
             }
 
@@ -232,7 +232,7 @@ public class BookshelfFragment extends StateFragment implements BaseQuickAdapter
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         CollectedBook bean = (CollectedBook) adapter.getItem(position);
         if (bean != null) {
-            startActivity(BookReaderActivity.newIntent(activity, new Book(bean)));
+            startActivity(BookReaderActivity.createIntent(activity, new Book(bean)));
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.core.base.BaseActivity;
@@ -20,7 +20,7 @@ import com.valtabex.reader.common.core.base.StateFragment;
 import com.valtabex.reader.common.util.ReaderTextUtil;
 import com.valtabex.reader.common.util.ToastHelper;
 import com.valtabex.reader.core.index.activity.BookDetailActivity;
-import com.valtabex.reader.core.index.adapter.BookListAdapter;
+import com.valtabex.reader.core.index.adapter.PagedBookListAdapter;
 import com.valtabex.reader.core.index.repository.CategoryRepository;
 import com.valtabex.reader.core.index.event.QueryEvent;
 import com.valtabex.reader.core.index.remote.SearchResult;
@@ -37,7 +37,7 @@ public class CategoryBookListFragment extends StateFragment
     private View contentView;
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private BookListAdapter adapter;
+    private PagedBookListAdapter adapter;
 
     private BookListHandler eventHandler;
 
@@ -121,16 +121,16 @@ public class CategoryBookListFragment extends StateFragment
         RecyclerView categoryBooksRecyclerView = (RecyclerView) contentView.findViewById(
                 R.id.category_book_list_recycler_view);
         categoryBooksRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new BookListAdapter(position);
+        adapter = new PagedBookListAdapter(position);
         // Scrolling to the end calls loadMore, which asks for the page after the rows the adapter
         // already holds.
-        adapter.a(() -> loadMore(), categoryBooksRecyclerView);
+        adapter.setOnLoadMoreListener(() -> loadMore(), categoryBooksRecyclerView);
         categoryBooksRecyclerView.setAdapter(adapter);
         DividerItemDecoration divider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         divider.setDrawable(activity.getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-        categoryBooksRecyclerView.a(divider);
-        adapter.a((c_2.d) (adapter1, view, position) -> {
-            SearchResult.SearchBook book = (SearchResult.SearchBook) adapter1.g(position);
+        categoryBooksRecyclerView.addItemDecoration(divider);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view, position) -> {
+            SearchResult.SearchBook book = (SearchResult.SearchBook) adapter1.getItem(position);
             // A click on a row with no item behind it opens nothing.
             if (book != null) {
                 BookDetailActivity.startWithTransition(getActivity(), book.id, book.author,
@@ -160,12 +160,12 @@ public class CategoryBookListFragment extends StateFragment
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            adapter.a(event.searchResult.books);
-            adapter.b(event.searchResult.total);
+            adapter.setNewData(event.searchResult.books);
+            adapter.setTotalCount(event.searchResult.total);
             // The adapter reports whether more rows remain after the total is set; when none do,
             // the list ends its load-more footer.
-            if (!adapter.b()) {
-                adapter.m();
+            if (!adapter.hasMore()) {
+                adapter.loadMoreEnd();
             }
         } else {
             if (getMode() == 0) {
@@ -184,21 +184,21 @@ public class CategoryBookListFragment extends StateFragment
      */
     private void loadMore() {
         CategoryRepository.getInstance().loadCategoryPage(listKey,
-                false, gender, major, bookType, adapter.a());
+                false, gender, major, bookType, adapter.getLastPosition());
     }
 
     private void onMoreBooksResult(QueryEvent event) {
         if (event.code == 0) {
-            adapter.a((Collection) event.searchResult.books);
-            adapter.b(event.searchResult.total);
-            if (adapter.b()) {
-                adapter.n();
+            adapter.addData((Collection) event.searchResult.books);
+            adapter.setTotalCount(event.searchResult.total);
+            if (adapter.hasMore()) {
+                adapter.loadMoreComplete();
             } else {
-                adapter.m();
+                adapter.loadMoreEnd();
             }
         } else {
             // A failed page leaves the rows already shown and only changes the load-more footer.
-            adapter.o();
+            adapter.loadMoreFail();
             ToastHelper.show(event.tag);
         }
     }

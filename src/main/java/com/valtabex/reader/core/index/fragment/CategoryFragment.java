@@ -65,14 +65,14 @@ public class CategoryFragment extends StateFragment {
 
     private void initPager() {
         setContentView2(contentView);
-        SparseArray<CategoryPagerAdapter.Tab> tabs = new SparseArray<>(3);
-        CategoryPagerAdapter.Tab female = new CategoryPagerAdapter.Tab();
+        SparseArray<CategoryPagerAdapter.CategoryPage> tabs = new SparseArray<>(3);
+        CategoryPagerAdapter.CategoryPage female = new CategoryPagerAdapter.CategoryPage();
         female.title = getString(R.string.book_category_home_female);
         tabs.put(0, female);
-        CategoryPagerAdapter.Tab male = new CategoryPagerAdapter.Tab();
+        CategoryPagerAdapter.CategoryPage male = new CategoryPagerAdapter.CategoryPage();
         male.title = getString(R.string.book_category_home_male);
         tabs.put(1, male);
-        CategoryPagerAdapter.Tab picture = new CategoryPagerAdapter.Tab();
+        CategoryPagerAdapter.CategoryPage picture = new CategoryPagerAdapter.CategoryPage();
         picture.title = getString(R.string.book_category_home_press);
         tabs.put(2, picture);
         ViewPager categoriesViewPager = (ViewPager) contentView.findViewById(
@@ -106,9 +106,9 @@ public class CategoryFragment extends StateFragment {
 
     private void updateTabs(RankingEvent event) {
         // Tab order here must match the keys 0, 1, 2 given in initPager.
-        pagerAdapter.setCategories(0, event.female);
-        pagerAdapter.setCategories(1, event.male);
-        pagerAdapter.setCategories(2, event.picture);
+        pagerAdapter.setBooks(0, event.female);
+        pagerAdapter.setBooks(1, event.male);
+        pagerAdapter.setBooks(2, event.picture);
     }
 
     @Override

@@ -11,14 +11,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.common.core.base.StateFragment;
 import com.valtabex.reader.common.util.ToastHelper;
 import com.valtabex.reader.core.index.activity.BookDetailActivity;
-import com.valtabex.reader.core.index.adapter.RankingBookAdapter;
+import com.valtabex.reader.core.index.adapter.RankingBookListAdapter;
 import com.valtabex.reader.core.index.repository.RankingRepository;
 import com.valtabex.reader.core.index.event.KeywordEvent;
 import com.valtabex.reader.core.index.remote.RankingResponse;
@@ -32,7 +32,7 @@ public class RankingBookListFragment extends StateFragment
     private View contentView;
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private RankingBookAdapter adapter;
+    private RankingBookListAdapter adapter;
 
     private BookListHandler eventHandler;
 
@@ -94,13 +94,13 @@ public class RankingBookListFragment extends StateFragment
         RecyclerView rankingBooksRecyclerView = (RecyclerView) contentView.findViewById(
                 R.id.ranking_book_list_recycler_view);
         rankingBooksRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new RankingBookAdapter();
+        adapter = new RankingBookListAdapter();
         rankingBooksRecyclerView.setAdapter(adapter);
         DividerItemDecoration divider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         divider.setDrawable(activity.getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-        rankingBooksRecyclerView.a(divider);
-        adapter.a((c_2.d) (adapter1, view, position) -> {
-            RankingResponse.RankedBook book = (RankingResponse.RankedBook) adapter1.g(position);
+        rankingBooksRecyclerView.addItemDecoration(divider);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view, position) -> {
+            RankingResponse.RankedBook book = (RankingResponse.RankedBook) adapter1.getItem(position);
             if (book != null) {
                 startActivity(BookDetailActivity.createIntent(activity, book.id, book.author));
             }
@@ -123,7 +123,7 @@ public class RankingBookListFragment extends StateFragment
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            adapter.a(event.ranking.ranking.books);
+            adapter.setNewData(event.ranking.ranking.books);
         } else {
             if (getMode() == 0) {
                 setMode(3); // error

@@ -70,29 +70,29 @@ public class RankingFragment extends StateFragment {
 
     private void initPager() {
         setContentView2(contentView);
-        SparseArray<RankingPagerAdapter.Tab> tabs = new SparseArray<>(2);
-        RankingPagerAdapter.Tab female = new RankingPagerAdapter.Tab();
-        female.isMale = false;
-        female.genderName = getString(R.string.common_female);
+        SparseArray<RankingPagerAdapter.RankingPage> tabs = new SparseArray<>(2);
+        RankingPagerAdapter.RankingPage female = new RankingPagerAdapter.RankingPage();
+        female.male = false;
+        female.subtitle = getString(R.string.common_female);
         female.title = getString(R.string.book_ranking_home_female);
-        female.iconRes = R.drawable.ico_ranking_header_female;
+        female.headerImage = R.drawable.ico_ranking_header_female;
         female.hotLabel = getString(R.string.book_ranking_home_label_female_hot);
         female.praiseLabel = getString(R.string.book_ranking_home_label_female_praise);
         female.searchLabel = getString(R.string.book_ranking_home_label_female_search);
         // Gender code 2 opens the female list here and 1 the male list below; the same codes pick
         // the tab in updateBooks.
-        female.onClickListener = v -> startActivity(RankingGenderActivity.createIntent(getActivity(), 2,
+        female.headerClickListener = v -> startActivity(RankingGenderActivity.createIntent(getActivity(), 2,
                 getString(R.string.book_ranking_home_female)));
         tabs.put(0, female);
-        RankingPagerAdapter.Tab male = new RankingPagerAdapter.Tab();
-        male.isMale = true;
-        male.genderName = getString(R.string.common_male);
+        RankingPagerAdapter.RankingPage male = new RankingPagerAdapter.RankingPage();
+        male.male = true;
+        male.subtitle = getString(R.string.common_male);
         male.title = getString(R.string.book_ranking_home_male);
-        male.iconRes = R.drawable.ico_ranking_header_male;
+        male.headerImage = R.drawable.ico_ranking_header_male;
         male.hotLabel = getString(R.string.book_ranking_home_label_male_hot);
         male.praiseLabel = getString(R.string.book_ranking_home_label_male_praise);
         male.searchLabel = getString(R.string.book_ranking_home_label_male_search);
-        male.onClickListener = v -> startActivity(RankingGenderActivity.createIntent(getActivity(), 1,
+        male.headerClickListener = v -> startActivity(RankingGenderActivity.createIntent(getActivity(), 1,
                 getString(R.string.book_ranking_home_male)));
         tabs.put(1, male);
         ViewPager categoriesViewPager = (ViewPager) contentView.findViewById(
@@ -134,8 +134,8 @@ public class RankingFragment extends StateFragment {
         // Ignored until the screen shows content, so data arriving while loading or in error is
         // dropped.
         if (getMode() == 1) {
-            pagerAdapter.setSections(0, sparseArray.get(4), sparseArray.get(5), sparseArray.get(6));
-            pagerAdapter.setSections(1, sparseArray.get(1), sparseArray.get(2), sparseArray.get(3));
+            pagerAdapter.setHeaderSections(0, sparseArray.get(4), sparseArray.get(5), sparseArray.get(6));
+            pagerAdapter.setHeaderSections(1, sparseArray.get(1), sparseArray.get(2), sparseArray.get(3));
         }
     }
 

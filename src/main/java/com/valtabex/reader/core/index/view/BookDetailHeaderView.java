@@ -56,12 +56,12 @@ public class BookDetailHeaderView extends RelativeLayout {
         majorCateView.setOnClickListener(v -> {
             // Reads majorCateId when clicked, not when the listener is set, so later
             // setBookMajorCate calls take effect.
-            getContext().startActivity(TagBookListActivity.newIntent(getContext(), majorCateId));
+            getContext().startActivity(TagBookListActivity.createIntent(getContext(), majorCateId));
         });
 
         minorCateView = (TextView) findViewById(R.id.book_detail_minor_cate);
         minorCateView.setOnClickListener(v -> {
-            getContext().startActivity(TagBookListActivity.newIntent(getContext(), minorCateId));
+            getContext().startActivity(TagBookListActivity.createIntent(getContext(), minorCateId));
         });
 
         coverView = (ImageView) findViewById(R.id.book_detail_image);

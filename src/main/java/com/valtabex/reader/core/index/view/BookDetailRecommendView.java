@@ -102,7 +102,7 @@ public class BookDetailRecommendView extends LinearLayout {
                 if (getContext() instanceof Activity) {
                     BookDetailActivity.startWithTransition((Activity) getContext(), bookInfo._id, bookInfo.author, imageView, bookInfo.cover);
                 } else {
-                    getContext().startActivity(BookDetailActivity.newIntent(getContext(), bookInfo._id, bookInfo.author));
+                    getContext().startActivity(BookDetailActivity.createIntent(getContext(), bookInfo._id, bookInfo.author));
                 }
             });
         }
