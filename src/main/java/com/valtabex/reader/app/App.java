@@ -97,7 +97,7 @@ public class App extends Application {
         ApiRequest.loadHostConfig();
 
         // 初始化关键字过滤
-        KeywordFilter.init();
+        KeywordFilter.loadKeywords();
 
         // 开始后台任务
         AlarmScheduler.getInstance().scheduleIfEnabled();

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements MainTabHost {
         bottomTabBar = (BottomTabBarView) findViewById(R.id.main_tab_bottom);
         ViewCompat.setElevation(bottomTabBar, 40F);
 
-        setupBottomTabs(MainTab.fromIndex(getIntent().getIntExtra(EXTRA_TAB_INDEX, 0)));
+        setupBottomTabs(MainTab.fromCode(getIntent().getIntExtra(EXTRA_TAB_INDEX, 0)));
 
         // initViews returns true when the forced-update dialog is shown, and in that case the
         // subscribe dialog is not offered.
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements MainTabHost {
     private void showSubscribeDialog() {
         // Offered only while ads are enabled, so on the first launch, when ads are off, it is not
         // shown.
-        if (AdConfig.isEnabled() && !AdPreferences.getBoolean("never_show_subscribe_dialog", false)) {
+        if (AdConfig.isEnabled() && !AdPreferences.getBoolean2("never_show_subscribe_dialog", false)) {
             new SubscribeDialog(this).setNextListener((dialog, which) -> {
                 BillingManager.getInstance().launchPurchase(MainActivity.this);
             }).show();
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements MainTabHost {
      * fragment state survives tab changes.
      */
     private void switchTab(MainTab toTab) {
-        final FragmentTransaction transaction = fragmentManager.a();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Everything is hidden first so that only the target fragment is visible once the
         // transaction runs.
         hideAllFragments(transaction);
@@ -171,33 +171,33 @@ public class MainActivity extends BaseActivity implements MainTabHost {
             case TAB_BOOKSHELF:
                 if (bookshelfFragment == null) {
                     bookshelfFragment = new BookshelfFragment();
-                    transaction.a(R.id.main_fragment_content, bookshelfFragment);
+                    transaction.add(R.id.main_fragment_content, bookshelfFragment);
 
                 } else {
-                    transaction.c(bookshelfFragment);
+                    transaction.show(bookshelfFragment);
                 }
 
                 break;
             case TAB_RANKING:
                 if (rankingFragment == null) {
                     rankingFragment = new RankingFragment();
-                    transaction.a(R.id.main_fragment_content, rankingFragment);
+                    transaction.add(R.id.main_fragment_content, rankingFragment);
 
                 } else {
-                    transaction.c(rankingFragment);
+                    transaction.show(rankingFragment);
                 }
                 break;
             case TAB_CATEGORY:
                 if (categoryFragment == null) {
                     categoryFragment = new CategoryFragment();
-                    transaction.a(R.id.main_fragment_content, categoryFragment);
+                    transaction.add(R.id.main_fragment_content, categoryFragment);
                 } else {
-                    transaction.c(categoryFragment);
+                    transaction.show(categoryFragment);
                 }
                 break;
         }
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideAllFragments(FragmentTransaction transaction) {
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements MainTabHost {
 
     private void hideFragment(FragmentTransaction transaction, Fragment fragment) {
         if (fragment != null) {
-            transaction.b(fragment);
+            transaction.hide(fragment);
         }
     }
 

@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
 
         // Closing the start ad moves on to the main screen; navigateToMain stays idle until the
         // delay has passed.
-        StartProviderWrapper.INSTANCE.setOnCloseListener(() -> navigateToMain());
+        StartProviderWrapper.INSTANCE.setListener(() -> navigateToMain());
 
         StartProviderWrapper.INSTANCE.startProviders(this);
 
