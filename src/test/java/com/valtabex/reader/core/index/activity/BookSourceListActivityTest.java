@@ -30,7 +30,8 @@ public class BookSourceListActivityTest {
     private static BookSourceListActivity open(String bookId) throws Exception {
         Events.start();
         BookSourceListActivity activity = Robolectric.buildActivity(BookSourceListActivity.class,
-                BookSourceListActivity.createIntent(RuntimeEnvironment.getApplication(), bookId, bookId + ".mirror-b")).setup().get();
+                BookSourceListActivity.createIntent(RuntimeEnvironment.getApplication(), bookId,
+                        bookId + ".mirror-b")).setup().get();
         waitFor(() -> activity.getMode() != 0);
         return activity;
     }
