@@ -2,8 +2,8 @@ package com.valtabex.reader.core.reader.adapter;
 
 import android.support.annotation.ColorInt;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.core.reader.data.db.Bookmark;
 
@@ -11,7 +11,7 @@ import com.valtabex.reader.core.reader.data.db.Bookmark;
  * Adapter for the reader drawer's bookmark list; each row shows title, content and date,
  * recoloured from the colours last passed to setColors.
  */
-public class BookmarkAdapter extends c_2<Bookmark, e_2> {
+public class BookmarkAdapter extends BaseQuickAdapter<Bookmark, BaseViewHolder> {
 
     private int textColor;
     private int titleColor;
@@ -23,19 +23,19 @@ public class BookmarkAdapter extends c_2<Bookmark, e_2> {
     }
 
     @Override
-    protected void a(e_2 holder, Bookmark v) {
-        holder.a(R.id.book_reader_drawer_bookmark_item_title, v.getTitle());
-        holder.f(R.id.book_reader_drawer_bookmark_item_title, titleColor);
+    protected void convert(BaseViewHolder holder, Bookmark v) {
+        holder.setText(R.id.book_reader_drawer_bookmark_item_title, v.getTitle());
+        holder.setTextColor(R.id.book_reader_drawer_bookmark_item_title, titleColor);
 
-        holder.a(R.id.book_reader_drawer_bookmark_item_content, v.getShortContent());
-        holder.f(R.id.book_reader_drawer_bookmark_item_content, textColor);
+        holder.setText(R.id.book_reader_drawer_bookmark_item_content, v.getShortContent());
+        holder.setTextColor(R.id.book_reader_drawer_bookmark_item_content, textColor);
 
-        holder.a(R.id.book_reader_drawer_bookmark_item_datetime, v.dateTime);
-        holder.f(R.id.book_reader_drawer_bookmark_item_datetime, textColor);
+        holder.setText(R.id.book_reader_drawer_bookmark_item_datetime, v.dateTime);
+        holder.setTextColor(R.id.book_reader_drawer_bookmark_item_datetime, textColor);
 
         // Only the divider gets a colour here; backgroundColor is stored by setColors but never
         // applied to the row.
-        holder.d(R.id.book_reader_drawer_bookmark_item_divider, dividerColor);
+        holder.setBackgroundColor(R.id.book_reader_drawer_bookmark_item_divider, dividerColor);
     }
 
     /**

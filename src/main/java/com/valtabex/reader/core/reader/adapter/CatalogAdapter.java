@@ -2,8 +2,8 @@ package com.valtabex.reader.core.reader.adapter;
 
 import android.support.annotation.ColorInt;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bestnovelteam.reader.novel.R;
 import com.valtabex.reader.core.reader.page.CatalogItem;
 
@@ -11,7 +11,7 @@ import com.valtabex.reader.core.reader.page.CatalogItem;
  * Adapter for the reader drawer's chapter list; the title colour marks the selected chapter, read
  * chapters and unread ones.
  */
-public class CatalogAdapter extends c_2<CatalogItem, e_2> {
+public class CatalogAdapter extends BaseQuickAdapter<CatalogItem, BaseViewHolder> {
 
     private int selectedColor;
     private int readColor;
@@ -23,13 +23,13 @@ public class CatalogAdapter extends c_2<CatalogItem, e_2> {
     }
 
     @Override
-    protected void a(e_2 holder, CatalogItem v) {
-        holder.a(R.id.book_reader_drawer_catalog_item_title, v.getTitle());
-        holder.f(R.id.book_reader_drawer_catalog_item_title, getTitleColor(holder, v));
-        holder.d(R.id.book_reader_drawer_catalog_item_divider, dividerColor);
+    protected void convert(BaseViewHolder holder, CatalogItem v) {
+        holder.setText(R.id.book_reader_drawer_catalog_item_title, v.getTitle());
+        holder.setTextColor(R.id.book_reader_drawer_catalog_item_title, getTitleColor(holder, v));
+        holder.setBackgroundColor(R.id.book_reader_drawer_catalog_item_divider, dividerColor);
     }
 
-    private int getTitleColor(e_2 holder, CatalogItem v) {
+    private int getTitleColor(BaseViewHolder holder, CatalogItem v) {
         // getPosition maps the stored index through resolvePosition, so in reversed order the
         // highlight still lands on the same chapter.
         if (getPosition() == holder.getAdapterPosition()) {
@@ -62,7 +62,7 @@ public class CatalogAdapter extends c_2<CatalogItem, e_2> {
      */
     public int resolvePosition(int pos) {
         if (reversed) {
-            pos = q().size() - 1 - pos;
+            pos = getData().size() - 1 - pos;
         }
         return pos <= 0 ? 0 : pos;
     }

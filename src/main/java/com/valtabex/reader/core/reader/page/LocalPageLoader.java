@@ -45,7 +45,7 @@ public class LocalPageLoader extends ReaderStatusListener {
         chapterList = convertChapters(book.bookChapterList);
         chapterListReady = true;
         if (chapterListener != null) {
-            chapterListener.onChaptersLoaded(chapterList);
+            chapterListener.onCategoryFinish(chapterList);
         }
 
         // Opens a chapter only if none is open, so a repeated load does not reopen one.
@@ -192,7 +192,7 @@ public class LocalPageLoader extends ReaderStatusListener {
             if (book != null && chapterListReady)
                 ReaderSettings.getInstance()
                         .updateBookshelf(book.id, false,
-                                DateTimeUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss"));
+                                DateTimeUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss"));
         }
     }
 }

@@ -16,7 +16,7 @@ import com.valtabex.reader.core.reader.page.animation.PageAnimation;
 import com.valtabex.reader.core.reader.page.animation.ScrollPageAnimation;
 import com.valtabex.reader.core.reader.page.animation.SimulationPageAnimation;
 import com.valtabex.reader.core.reader.page.animation.SlidePageAnimation;
-import com.valtabex.reader.core.reader.utils.DensityUtils;
+import com.valtabex.reader.base.CommonUtil;
 
 /**
  * Draws the current page animation and turns touches into page turns, center taps and menu taps.
@@ -284,7 +284,7 @@ public class PageView extends FrameLayout {
                     if (settingRect == null) {
                         // Strip at the top edge, from 85dp to 25dp left of the right edge, 30dp
                         // tall.
-                        settingRect = new RectF(viewWidth - DensityUtils.dpToPx(85.0F), 0, viewWidth - DensityUtils.dpToPx(25.0F), DensityUtils.dpToPx(30.0F));
+                        settingRect = new RectF(viewWidth - CommonUtil.dip2px(85.0F), 0, viewWidth - CommonUtil.dip2px(25.0F), CommonUtil.dip2px(30.0F));
                     }
                     //判断是否点击了设置区域
                     if (settingRect.contains(x, y) && touchListener != null) {

@@ -17,6 +17,7 @@ public class TxtPage {
     int startPosition;
     int charCount;//char count of page
     boolean hasAd;
+    int adPosition;//y where a half-page ad goes
     AdType adType = AdType.NONE;
 
     TxtPage() {
@@ -48,6 +49,10 @@ public class TxtPage {
 
     public AdType getAdType() {
         return adType;
+    }
+
+    public int getAdPosition() {
+        return adPosition;
     }
 
     public int getIndex() {

@@ -19,8 +19,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.b.a.a.a.c_2;
 import com.bestnovelteam.reader.novel.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtabex.reader.common.view.fsrecyclerview.views.FastScrollRecyclerView;
 import com.valtabex.reader.core.reader.adapter.CatalogAdapter;
 import com.valtabex.reader.core.reader.data.db.Bookmark;
@@ -128,9 +128,9 @@ public class BookReaderDrawerView extends LinearLayout {
 
       }
     });
-    catalogAdapter.a((adapter, view, position) -> {
+    catalogAdapter.setOnItemClickListener((adapter, view, position) -> {
       if (listener != null) {
-        listener.onCatalogItemClick(catalogAdapter.getChapterIndex(position));
+        listener.onCatalogItemClick(catalogAdapter.resolvePosition(position));
       }
     });
 
@@ -149,18 +149,18 @@ public class BookReaderDrawerView extends LinearLayout {
     bookmarkEmptyView.setTextSize(16);
     bookmarkEmptyView.setGravity(Gravity.CENTER);
     bookmarkEmptyView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    bookmarkAdapter.h(bookmarkEmptyView);
+    bookmarkAdapter.setEmptyView(bookmarkEmptyView);
 
-    bookmarkAdapter.a((adapter, view, position) -> {
+    bookmarkAdapter.setOnItemClickListener((adapter, view, position) -> {
       if (listener != null) {
-        Bookmark bookmark = (Bookmark) adapter.g(position);
+        Bookmark bookmark = (Bookmark) adapter.getItem(position);
         listener.onBookmarkClick(position, bookmark);
       }
     });
 
-    bookmarkAdapter.a((c_2.e) (adapter, view, position) -> {
+    bookmarkAdapter.setOnItemLongClickListener((adapter, view, position) -> {
       if (listener != null) {
-        Bookmark bookmark = (Bookmark) adapter.g(position);
+        Bookmark bookmark = (Bookmark) adapter.getItem(position);
         return listener.onBookmarkLongClick(adapter, position, bookmark);
       }
       return false;
@@ -173,9 +173,9 @@ public class BookReaderDrawerView extends LinearLayout {
       // place.
       catalogAdapter.setReversed(isChecked);
 
-      catalogList.r();
+      catalogList.stopScroll();
 
-      Collections.reverse(catalogAdapter.q());
+      Collections.reverse(catalogAdapter.getData());
       catalogAdapter.notifyDataSetChanged();
     });
 
@@ -192,14 +192,14 @@ public class BookReaderDrawerView extends LinearLayout {
 
   public void setCatalog(List<CatalogItem> catalogList) {
     // Copies the list so reversing it in the adapter does not change the caller's list.
-    catalogAdapter.a(new ArrayList<>(catalogList));
+    catalogAdapter.setNewData(new ArrayList<>(catalogList));
 
     catalogAdapter.setReversed(sortToggle.isChecked());
 
     // New data arrives in natural order, so it is reversed again to match an already checked
     // toggle.
     if (sortToggle.isChecked()) {
-      Collections.reverse(catalogAdapter.q());
+      Collections.reverse(catalogAdapter.getData());
       catalogAdapter.notifyDataSetChanged();
     }
 
@@ -207,7 +207,7 @@ public class BookReaderDrawerView extends LinearLayout {
   }
 
   public void setCatalogPosition(int position) {
-    catalogAdapter.setCurrentPosition(position);
+    catalogAdapter.setPosition(position);
 
     catalogAdapter.notifyDataSetChanged();
 
@@ -221,7 +221,7 @@ public class BookReaderDrawerView extends LinearLayout {
 
       // Scrolls to one item before the current chapter so it is not pinned to the top edge;
       // clamped to 0 for the first item.
-      int position = catalogAdapter.getCurrentPosition() - 1;
+      int position = catalogAdapter.getPosition() - 1;
       if (position < 0) {
         position = 0;
       }
@@ -235,11 +235,11 @@ public class BookReaderDrawerView extends LinearLayout {
   }
 
   public void setBookmark(List<Bookmark> bookmarkList) {
-    bookmarkAdapter.a(bookmarkList);
+    bookmarkAdapter.setNewData(bookmarkList);
   }
 
   public void addBookmark(Bookmark bookmark) {
-    bookmarkAdapter.a(bookmark);
+    bookmarkAdapter.addData(bookmark);
   }
 
   /**
@@ -353,6 +353,6 @@ public class BookReaderDrawerView extends LinearLayout {
 
     void onCacheClick(View v);
 
-    boolean onBookmarkLongClick(c_2 adapter, int position, Bookmark bookmark);
+    boolean onBookmarkLongClick(BaseQuickAdapter adapter, int position, Bookmark bookmark);
   }
 }
