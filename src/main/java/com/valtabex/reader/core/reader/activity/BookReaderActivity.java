@@ -18,7 +18,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.bestnovelteam.reader.novel.R;
-import com.recycler.library.adapter.base.RecyclerListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtabex.googleplay.BillingManager;
 import com.valtabex.reader.ad.config.AdLogEventReader;
 import com.valtabex.reader.ad.config.AdRemoteConfig;
@@ -32,6 +32,7 @@ import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.common.dialog.SubscribeDialog;
 import com.valtabex.reader.common.util.DateTimeUtil;
 import com.valtabex.reader.common.util.ToastHelper;
+import com.valtabex.reader.common.view.fsrecyclerview.utils.DimensionUtils;
 import com.valtabex.reader.core.index.activity.BookDetailActivity;
 import com.valtabex.reader.core.index.activity.BookSourceListActivity;
 import com.valtabex.reader.core.index.remote.BookSourceList;
@@ -54,7 +55,6 @@ import com.valtabex.reader.core.reader.service.ChapterLoader;
 import com.valtabex.reader.core.reader.service.ReaderSettings;
 import com.valtabex.reader.core.reader.settings.ReaderSettingDialog;
 import com.valtabex.reader.core.reader.utils.ScreenUtils;
-import com.valtabex.reader.core.reader.utils.TextSizeUtils;
 import com.valtabex.reader.core.reader.view.BookReaderAutoFlipView;
 import com.valtabex.reader.core.reader.view.BookReaderBottomMenuView;
 import com.valtabex.reader.core.reader.view.BookReaderDrawerView;
@@ -181,7 +181,7 @@ public class BookReaderActivity extends BaseActivity {
         }
         pageView.setTouchListener(new PageView.TouchListener() {
             @Override
-            public boolean onTouch() {
+            public boolean isTouchEnabled() {
                 // A touch that only dismissed an overlay is consumed. In that case the page view
                 // must not turn the page.
                 return !dismissOverlays();
@@ -189,7 +189,7 @@ public class BookReaderActivity extends BaseActivity {
 
             @Override
             public void onCenterClick() {
-                if (autoFlipView.isAutoFlipping()) {
+                if (autoFlipView.isShowing()) {
                     autoFlipView.toggleMenu();
                 } else {
                     hideMenus();
@@ -197,27 +197,27 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onDisclaimerClick() {
+            public void onMenuClick() {
                 startActivity(DisclaimerActivity.newIntent(BookReaderActivity.this));
             }
 
             @Override
-            public void onPrePage() {
+            public void onPrePageStart() {
                 autoFlipView.restartTimer();
             }
 
             @Override
-            public void onNextPage() {
+            public void onNextPageStart() {
                 autoFlipView.restartTimer();
             }
 
             @Override
-            public void onCancel() {
+            public void onPageChangeDone() {
                 KLog.d("reader", "cancel - ");
             }
 
             @Override
-            public void onPageTurning() {
+            public void onScrollMove() {
                 // Banner content is cleared as soon as a page starts turning and is reloaded only
                 // when the animation stops.
                 hideAd();
@@ -231,7 +231,7 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onAnimationStop() {
+            public void onAnimationEnd() {
                 KLog.d("reader", "onAnimationStop - ");
                 // Ads are chosen from the page that is current once the animation has ended.
                 loadChapterAd();
@@ -240,7 +240,7 @@ public class BookReaderActivity extends BaseActivity {
 
         // readerStatus is created only here. Callbacks that run later assume it is not null until
         // onDestroy() calls releaseReader().
-        readerStatus = pageView.openBook(book);
+        readerStatus = pageView.createPageLoader(book);
         readerStatus.setCallback(new ReaderStatusListener.Callback() {
             @Override
             public void onChapterChange(int position) {
@@ -389,7 +389,7 @@ public class BookReaderActivity extends BaseActivity {
         drawerView = findViewById(R.id.book_reader_drawer_view);
         drawerView.setBookReaderDrawerListener(new BookReaderDrawerView.DrawerActionListener() {
             @Override
-            public void onCatalogClick(int chapter) {
+            public void onCatalogItemClick(int chapter) {
                 readerStatus.jumpToChapter(chapter);
                 drawerLayout.closeDrawer(Gravity.START);
             }
@@ -405,7 +405,7 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onBookmarkLongClick(RecyclerListAdapter adapter, int position, Bookmark bookmark) {
+            public boolean onBookmarkLongClick(BaseQuickAdapter adapter, int position, Bookmark bookmark) {
                 if (hasChapters()) {
                     showCustomDialog(null,
                             getString(R.string.reader_drawer_bookmark_delete_title),
@@ -519,7 +519,7 @@ public class BookReaderActivity extends BaseActivity {
                 ReaderSettings.getInstance().setNightMode(isNight);
                 readerStatus.refreshPage();
                 bottomMenuView.updateNightButton();
-                drawerView.applyDayNightStyle();
+                drawerView.applyPageStyle();
             }
         });
         bottomMenuView.setOnChapterChangedListener(chapter -> {
@@ -552,7 +552,7 @@ public class BookReaderActivity extends BaseActivity {
                 if (readerStatus != null) {
                     // The size is converted for the reader, while the raw font size value is what
                     // gets saved.
-                    readerStatus.setTextSize(TextSizeUtils.toTextSize(fontSize));
+                    readerStatus.setTextSize(DimensionUtils.spToPx(getResources(), fontSize));
                     ReaderSettings.getInstance().setTextSize(fontSize);
                     hideAd();
                 }
@@ -671,19 +671,19 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onTaskRemoved(int taskCount, String bookId, SettingItem settingItem) {
+            public void onTaskDeleted(int taskCount, String bookId, SettingItem settingItem) {
                 if (hasChapters() && bookId.equals(book.id) && settingItem != null) {
                     drawerView.setCacheState(false, settingItem);
                 }
             }
 
             @Override
-            public void onTaskFinished(int taskCount, String bookId, SettingItem settingItem) {
+            public void onTaskPaused(int taskCount, String bookId, SettingItem settingItem) {
                 // Do nothing
             }
 
             @Override
-            public void onTaskUpdated(int taskCount, String bookId, SettingItem settingItem) {
+            public void onTaskResumed(int taskCount, String bookId, SettingItem settingItem) {
                 if (hasChapters() && bookId.equals(book.id) && settingItem != null) {
                     drawerView.setCacheState(false, settingItem);
                     ToastHelper.show(settingItem.count == 1 ? "开始下载" : "等待下载");
@@ -691,15 +691,15 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onTasksUpdated() {
+            public void onTasksSynced() {
             }
         };
         progressListener = new DownloadService.ProgressListener() {
             @Override
-            public void onStatusChanged(int taskCount, String bookId) {
+            public void onStarted(int taskCount, String bookId) {
                 if (hasChapters() && book.id.equals(bookId)) {
                     // findTask() may return null, and the drawer receives that value as the task.
-                    drawerView.setCacheState(false, downloadApi.findTask(bookId));
+                    drawerView.setCacheState(false, downloadApi.getTask(bookId));
                 }
             }
 
@@ -718,15 +718,15 @@ public class BookReaderActivity extends BaseActivity {
                     // and 119 gives false.
                     book.isCached = book.bookChapterList != null && finishedChapter == book.bookChapterList.size();
                     drawerView.setCacheState(book.isCached, null);
-                    drawerView.notifyCatalogChanged();
+                    drawerView.refreshCatalog();
                 }
             }
 
             @Override
-            public void onStopped(int taskCount, String bookId) {
+            public void onSuspended(int taskCount, String bookId) {
                 if (hasChapters() && book.id.equals(bookId)) {
-                    drawerView.setCacheState(false, downloadApi.findTask(bookId));
-                    drawerView.notifyCatalogChanged();
+                    drawerView.setCacheState(false, downloadApi.getTask(bookId));
+                    drawerView.refreshCatalog();
                 }
             }
         };
@@ -736,7 +736,7 @@ public class BookReaderActivity extends BaseActivity {
     private void refreshCacheState() {
         // Nothing happens until both the chapters and the service connection are available.
         if (hasChapters() && downloadApi != null) {
-            drawerView.setCacheState(book.isCached, downloadApi.findTask(book.id));
+            drawerView.setCacheState(book.isCached, downloadApi.getTask(book.id));
         }
     }
 
@@ -749,7 +749,7 @@ public class BookReaderActivity extends BaseActivity {
         // Chapters are loaded in order, and only the first one is flagged true.
         for (int i = 0; i < pages.size(); i++) {
             CatalogItem item = pages.get(i);
-            ChapterLoader.getInstance().loadChapterAsync(bookId, item.url, item.title, i == 0);
+            ChapterLoader.getInstance().loadChapterAsync(bookId, item.title, item.link, i == 0);
         }
     }
 
@@ -782,12 +782,12 @@ public class BookReaderActivity extends BaseActivity {
     }
 
     public void onContentLoaded() {
-        // Page mode 1 ties auto flip to content: it starts when content loads and stops when
-        // loading fails.
+        // Status 1 (loading): the chapter is opened once its text has arrived, and marked failed
+        // when loading fails.
         if (readerStatus.getPageMode() == 1) {
-            readerStatus.startAutoFlip();
+            readerStatus.openChapter();
         }
-        drawerView.notifyCatalogChanged();
+        drawerView.refreshCatalog();
     }
 
     public void onContentFailed() {
@@ -827,7 +827,7 @@ public class BookReaderActivity extends BaseActivity {
         if(checkSubscribed()) {
             return;
         }
-        SettingItem item = downloadApi.findTask(book.id);
+        SettingItem item = downloadApi.getTask(book.id);
         // With no existing task, a new download record is created covering chapters from 0 to the
         // full list size.
         if (item == null) {
@@ -880,7 +880,7 @@ public class BookReaderActivity extends BaseActivity {
 
     private void pauseOrNotify(boolean pause, String name) {
         if (pause) {
-            downloadApi.pauseRemoteTask(name);
+            downloadApi.pauseTask(name);
         } else {
             ToastHelper.show(getString(R.string.reader_drawer_caching));
         }
@@ -893,7 +893,7 @@ public class BookReaderActivity extends BaseActivity {
     private void resetReader() {
         // The drawer state is cleared before jumping to chapter 0, so the catalog and the
         // bookmarks match the new chapter list.
-        readerStatus.reset();
+        readerStatus.loadChapters();
         drawerView.setCatalogPosition(0);
         drawerView.setBookmark(null);
         readerStatus.jumpToChapter(0);
@@ -903,7 +903,7 @@ public class BookReaderActivity extends BaseActivity {
     public void onBackPressed() {
         // Back unwinds the layers one at a time, starting with auto flip. Its menu closes first,
         // then auto flip itself. Exit is offered only when nothing else is open.
-        if (autoFlipView.isAutoFlipping()) {
+        if (autoFlipView.isShowing()) {
             if (autoFlipView.isMenuShown()) {
                 autoFlipView.toggleMenu();
             } else {
@@ -913,7 +913,7 @@ public class BookReaderActivity extends BaseActivity {
             hideMenus();
         } else if (settingDialog.isShowing()) {
             settingDialog.dismiss();
-        } else if (drawerLayout.g(Gravity.START)) {
+        } else if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
         } else {
             confirmExit();
@@ -949,7 +949,7 @@ public class BookReaderActivity extends BaseActivity {
         autoFlipView.stopTimer();
         controller.clearKeepScreenOn(this);
         // The reading position is saved on every pause, so it survives the process being killed.
-        readerStatus.saveReadRecord();
+        readerStatus.saveReadProgress();
         ReaderAdWrapper.INSTANCE.releaseVideoAd(this);
     }
 
@@ -1019,7 +1019,7 @@ public class BookReaderActivity extends BaseActivity {
         if (requestCode == REQUEST_BOOK_SOURCE && resultCode == RESULT_OK) {
             // The result is used only while the activity is still alive, because the controller
             // works on this activity's book.
-            if (isAlive()) {
+            if (!isFinishing()) {
                 BookSourceList.BookSource source = (BookSourceList.BookSource) data
                         .getSerializableExtra("extra_book_source_item");
                 controller.collectBook(book, source);
@@ -1064,7 +1064,7 @@ public class BookReaderActivity extends BaseActivity {
                 activity.book.isCached = event.loaded;
                 // The new chapter list has to be on the book before reset(), because the reader
                 // rebuilds its state from that list.
-                activity.readerStatus.reset();
+                activity.readerStatus.loadChapters();
                 activity.drawerView.setBookmark(event.annotations);
                 int position = activity.getIntent().getIntExtra(EXTRA_COLL_BOOK_POSITION, -1);
                 // Only a position strictly greater than zero is honoured, so both the -1 default

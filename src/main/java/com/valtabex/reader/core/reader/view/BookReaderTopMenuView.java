@@ -56,7 +56,7 @@ public class BookReaderTopMenuView extends LinearLayout {
 		hideAnimation.setDuration(200);
 		// The back button casts the context, so this view must sit directly inside a
 		// BookReaderActivity. Any other host context throws ClassCastException on tap.
-		findViewById(R.id.book_reader_title_bar_left_image).setOnClickListener(v -> ((BookReaderActivity) getContext()).onBackButtonClick());
+		findViewById(R.id.book_reader_title_bar_left_image).setOnClickListener(v -> ((BookReaderActivity) getContext()).confirmExit());
 	}
 
 	/**
