@@ -9,7 +9,7 @@ out=target
 mkdir -p $out/generated-sources/r $out/test-classes/com/android/tools
 res="" packages="com.valtabex.reader.base"
 for d in $aars/*; do
-    [ -d "$d/res" ] && [ "${d##*/}" != monitor ] || continue
+    [ -d "$d/res" ] && [ "${d##*/}" != androidx.test.monitor ] || continue
     res="$res -S $d/res"
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
 done

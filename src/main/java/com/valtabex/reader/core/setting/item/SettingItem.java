@@ -26,12 +26,12 @@ public class SettingItem implements Comparable {
 	 * Copies the fields once, so later changes to download are not reflected here.
 	 */
 	public SettingItem (BookDownload download) {
-		name = download.name;
-		value = download.value;
-		type = download.type;
-		status = download.status;
+		name = download.bookId;
+		value = download.bookName;
+		type = download.currentChapter;
+		status = download.lastChapter;
 		timestamp = download.timestamp;
-		count = download.count;
+		count = download.status;
 	}
 
 	public String getDisplayValue() {

@@ -124,9 +124,9 @@ public class DownloadService extends Service {
             int nextIndex = -1;
             for (int i = 0; i < tasks.size(); i++) {
                 SettingItem item = tasks.get(i);
-                if (item.state == 1
-                        || item.state == 0
-                        || item.state == 2) {
+                if (item.count == 1
+                        || item.count == 0
+                        || item.count == 2) {
                     // The strict "> 0" means that among items that compare equal, the one earliest
                     // in the list wins.
                     if (nextTask == null || nextTask.compareTo(item) > 0) {
@@ -168,23 +168,23 @@ public class DownloadService extends Service {
             serviceHandler.sendEvent(ServiceHandler.MSG_START);
 
             int result = RESULT_DONE;
-            List<Chapter> chapterList = ReaderSettings.getInstance().getChapterCache().queryByBookId(currentTask.bookId);
+            List<Chapter> chapterList = ReaderSettings.getInstance().getChapterCache().queryByBookId(currentTask.name);
             // The chapter list is built from the remote table of contents only when nothing is
             // stored for the book. A ServerException leaves chapterList empty, so the loop is
             // skipped and the result is a network error.
             if (chapterList == null || chapterList.isEmpty()) {
                 try {
-                    BookToc bookToc = BookSourceService.getInstance().getBookToc(currentTask.bookId);
-                    BookshelfManager.getInstance().updateBookFields(currentTask.bookId, "", "");
+                    BookToc bookToc = BookSourceService.getInstance().getBookToc(currentTask.name);
+                    BookshelfManager.getInstance().updateBookFields(currentTask.name, "", "");
                     List<Chapter> chapters = new ArrayList<>();
                     for (BookToc.TocChapter chapter : bookToc.chapters) {
                         chapters.add(new Chapter(Md5Util.md5(chapter.link),
-                                currentTask.bookId,
+                                currentTask.name,
                                 chapter.title,
                                 chapter.link,
                                 null, false, 0L, 0L));
                     }
-                    ReaderSettings.getInstance().getChapterCache().replaceByBookId(currentTask.bookId, chapters);
+                    ReaderSettings.getInstance().getChapterCache().replaceByBookId(currentTask.name, chapters);
                     chapterList = chapters;
                 } catch (ServerException e) {
                     KLog.e(e);
@@ -196,7 +196,7 @@ public class DownloadService extends Service {
             // completed.
             if (chapterList != null && !chapterList.isEmpty()) {
                 final int count = chapterList.size();
-                final int startPos = currentTask.progress;
+                final int startPos = currentTask.type;
 
                 // Resumes at the stored progress index. progress holds the index of the last
                 // chapter reported, not a count. For example, if chapter 3 of 10 was the last
@@ -225,7 +225,7 @@ public class DownloadService extends Service {
                     }
 
                     // 判断网络状态
-                    if (!NetworkUtil.isConnected()) {
+                    if (!NetworkUtil.isNetworkAvailable()) {
                         // 因网络原因暂停下载
                         result = RESULT_NETWORK_ERROR;
                         break;
@@ -292,12 +292,12 @@ public class DownloadService extends Service {
     }
 
     private void handleTaskStarted(int index, SettingItem item) {
-        item.state = 1;
+        item.count = 1;
         // The state is saved to the database as well as held in memory. onCreate rebuilds the
         // queue from these rows after a restart.
-        dbManager.getSettingData().updateStatus(item.bookId, item.state);
+        dbManager.getSettingData().updateStatus(item.name, item.count);
         for (ProgressListener listener : progressListeners) {
-            listener.onStarted(index, item.bookId);
+            listener.onStarted(index, item.name);
         }
     }
 
@@ -306,45 +306,45 @@ public class DownloadService extends Service {
      * chapters, the last report is 9 of 10.
      */
     private void handleTaskProgress(int index, SettingItem item, int progress, int max) {
-        item.progress = progress;
-        item.total = max;
-        dbManager.getSettingData().updateChapter(item.bookId, item.progress, item.total);
+        item.type = progress;
+        item.status = max;
+        dbManager.getSettingData().updateChapter(item.name, item.type, item.status);
         for (ProgressListener listener : progressListeners) {
-            listener.onProgress(index, item.bookId, item.progress, item.total);
+            listener.onProgress(index, item.name, item.type, item.status);
         }
     }
 
     private void handleTaskCompleted(int index, SettingItem item) {
         // The row is deleted and the item removed before listeners are called. index is the item's
         // position before removal.
-        dbManager.getSettingData().deleteBook(item.bookId);
+        dbManager.getSettingData().deleteBook(item.name);
         tasks.remove(item);
-        item.state = 4;
+        item.count = 4;
         for (ProgressListener listener : progressListeners) {
-            listener.onCompleted(index, item.bookId, item.total);
+            listener.onCompleted(index, item.name, item.status);
         }
 
         startNextTask();
     }
 
     private void handleTaskSuspended(int index, SettingItem item) {
-        item.state = 2;
+        item.count = 2;
         // startTime is reset to 0 both here and when a task is paused. When the task is resumed,
         // startTime is set to the current time.
-        item.startTime = 0;
-        dbManager.getSettingData().updateStatusAndTime(item.bookId, item.state, item.startTime);
+        item.timestamp = 0;
+        dbManager.getSettingData().updateStatusAndTime(item.name, item.count, item.timestamp);
         for (ProgressListener listener : progressListeners) {
-            listener.onSuspended(index, item.bookId);
+            listener.onSuspended(index, item.name);
         }
 
         startNextTask();
     }
 
     private void handleTaskPaused(int index, SettingItem item) {
-        item.state = 3;
-        item.startTime = 0;
-        dbManager.getSettingData().updateStatusAndTime(item.bookId, item.state, item.startTime);
-        notifyTaskPaused(index, item.bookId, item);
+        item.count = 3;
+        item.timestamp = 0;
+        dbManager.getSettingData().updateStatusAndTime(item.name, item.count, item.timestamp);
+        notifyTaskPaused(index, item.name, item);
 
         startNextTask();
     }
@@ -357,8 +357,8 @@ public class DownloadService extends Service {
 
     private void handleTaskDeleted(int index, SettingItem item) {
         tasks.remove(item);
-        dbManager.getSettingData().deleteBook(item.bookId);
-        notifyTaskDeleted(index, item.bookId, item);
+        dbManager.getSettingData().deleteBook(item.name);
+        notifyTaskDeleted(index, item.name, item);
 
         startNextTask();
     }
@@ -572,14 +572,14 @@ public class DownloadService extends Service {
             }
 
             // 是否正在下载
-            if (currentTask != null && id.equals(currentTask.bookId)) {
+            if (currentTask != null && id.equals(currentTask.name)) {
                 return currentTask;
             }
 
             // 是否在下载列表中
             for (int i = 0; i < tasks.size(); i++) {
                 SettingItem item = tasks.get(i);
-                if (id.equals(item.bookId)) {
+                if (id.equals(item.name)) {
                     return item;
                 }
             }
@@ -610,13 +610,13 @@ public class DownloadService extends Service {
         private void createTask(BookDownload download) {
             // A download passed in with state 3 keeps it. Otherwise it gets state 1 when
             // isQueueIdle returns true and state 0 when it does not.
-            if (download.state != 3) {
-                download.state = isQueueIdle(download.bookId) ? 1 : 0;
+            if (download.status != 3) {
+                download.status = isQueueIdle(download.bookId) ? 1 : 0;
             }
 
             // The record is written to the database before the item is added in memory. The
             // reported index is the item's position at the end of the list.
-            download.startTime = System.currentTimeMillis();
+            download.timestamp = System.currentTimeMillis();
             dbManager.getSettingData().createOrUpdate(download);
 
             SettingItem item = new SettingItem(download);
@@ -655,11 +655,11 @@ public class DownloadService extends Service {
         private void resumeQueuedTask(int index, SettingItem bookDownloadItem) {
             // Resuming stores a fresh start time, then calls startNextTask, which picks the task
             // if nothing else is running.
-            bookDownloadItem.state = isQueueIdle(bookDownloadItem.bookId) ? 1 : 0;
-            bookDownloadItem.startTime = System.currentTimeMillis();
-            dbManager.getSettingData().updateStatusAndTime(bookDownloadItem.bookId,
-                    bookDownloadItem.state, bookDownloadItem.startTime);
-            notifyTaskResumed(index, bookDownloadItem.bookId, bookDownloadItem);
+            bookDownloadItem.count = isQueueIdle(bookDownloadItem.name) ? 1 : 0;
+            bookDownloadItem.timestamp = System.currentTimeMillis();
+            dbManager.getSettingData().updateStatusAndTime(bookDownloadItem.name,
+                    bookDownloadItem.count, bookDownloadItem.timestamp);
+            notifyTaskResumed(index, bookDownloadItem.name, bookDownloadItem);
 
             DownloadService.this.startNextTask();
         }
@@ -720,7 +720,7 @@ public class DownloadService extends Service {
             int index = -1;
             for (int i = 0; i < tasks.size(); i++) {
                 SettingItem candidate = tasks.get(i);
-                if (id.equals(candidate.bookId)) {
+                if (id.equals(candidate.name)) {
                     item = candidate;
                     index = i;
                     break;
@@ -737,7 +737,7 @@ public class DownloadService extends Service {
          * Whether an item is current task.
          */
         private boolean isCurrentTask(String id) {
-            return currentTask != null && id.equals(currentTask.bookId);
+            return currentTask != null && id.equals(currentTask.name);
         }
 
         /**
@@ -746,7 +746,7 @@ public class DownloadService extends Service {
         private boolean isQueueIdle(String id) {
             for (SettingItem item : tasks) {
                 // Returns false as soon as the check matches an item in the list.
-                if (!id.equals(item.bookId) && item.state == 0 || item.state == 1) {
+                if (!id.equals(item.name) && item.count == 0 || item.count == 1) {
                     return false;
                 }
             }
