@@ -10,8 +10,8 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.b.a.a.a.c_2;
 import com.bestnovelteam.reader.novel.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtabex.googleplay.BillingManager;
 import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.common.dialog.SubscribeDialog;
@@ -60,14 +60,14 @@ public class DownloadListActivity extends BaseActivity {
 		listAdapter = new DownloadListAdapter(this);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-		itemDecoration.a(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-		recyclerView.a(itemDecoration);
+		itemDecoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
+		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setAdapter(listAdapter);
 
 		// Clicks are ignored until the service is bound, because downloadBinder is null before
 		// then.
-		listAdapter.a((c_2.b_2) (baseQuickAdapter, view, position) -> {
-			SettingItem item = listAdapter.g(position);
+		listAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (baseQuickAdapter, view, position) -> {
+			SettingItem item = listAdapter.getItem(position);
 			if (item != null && downloadBinder != null) {
 				if (R.id.download_list_item_button == view.getId()) {
 					// Pausing or resuming needs a subscription. Without one, a subscribe dialog is
@@ -82,10 +82,10 @@ public class DownloadListActivity extends BaseActivity {
 					// nothing.
 					switch (item.count) {
 						case 0:
-							downloadBinder.pauseRemoteTask(item.name);
+							downloadBinder.pauseTask(item.name);
 							break;
 						case 1:
-							downloadBinder.pauseRemoteTask(item.name);
+							downloadBinder.pauseTask(item.name);
 							break;
 						case 2:
 							downloadBinder.resumeTask(item.name);
@@ -103,8 +103,8 @@ public class DownloadListActivity extends BaseActivity {
 		});
 		// A long press on a row asks to delete it. The press is consumed even when the service is
 		// not yet bound.
-		listAdapter.a((c_2.e) (baseQuickAdapter, view, position) -> {
-			SettingItem item = listAdapter.g(position);
+		listAdapter.setOnItemLongClickListener((BaseQuickAdapter.OnItemLongClickListener) (baseQuickAdapter, view, position) -> {
+			SettingItem item = listAdapter.getItem(position);
 			if (item != null && downloadBinder != null) {
 				confirmDelete(item);
 			}
@@ -119,7 +119,7 @@ public class DownloadListActivity extends BaseActivity {
 				// The binder is cast to DownloadApi, so this only works while the service runs in
 				// the same process.
 				downloadBinder = (DownloadService.DownloadApi) iBinder;
-				downloadBinder.addTask(statusListener);
+				downloadBinder.addTaskListener(statusListener);
 				downloadBinder.addProgressListener(progressListener);
 				// downloads is the list the service returns. It stays null until this point, so
 				// updateList and checkEmpty may only run after binding.
@@ -161,13 +161,13 @@ public class DownloadListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onTaskListChanged() {
+			public void onTasksSynced() {
 				listAdapter.notifyDataSetChanged();
 			}
 		};
 		progressListener = new DownloadService.ProgressListener() {
 			@Override
-			public void onStart(int status, String book) {
+			public void onStarted(int status, String book) {
 				listAdapter.notifyItemChanged(status);
 			}
 
@@ -177,7 +177,7 @@ public class DownloadListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFinish(int status, String book, int newValue) {
+			public void onCompleted(int status, String book, int newValue) {
 				// A finished task can change the list size, so the whole list is refreshed and
 				// emptiness is checked again.
 				listAdapter.notifyDataSetChanged();
@@ -185,7 +185,7 @@ public class DownloadListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(int status, String book) {
+			public void onSuspended(int status, String book) {
 				listAdapter.notifyItemChanged(status);
 			}
 		};
@@ -200,7 +200,7 @@ public class DownloadListActivity extends BaseActivity {
 			setMode(2);
 		} else {
 			setMode(1);
-			listAdapter.a(downloads);
+			listAdapter.setNewData(downloads);
 		}
 	}
 
@@ -225,7 +225,7 @@ public class DownloadListActivity extends BaseActivity {
 					showDefaultLoading();
 					// The dialog is only reachable after a bound click, but the binder is read
 					// again when the user confirms.
-					downloadBinder.cancelTask(item.name);
+					downloadBinder.deleteTask(item.name);
 				});
 	}
 

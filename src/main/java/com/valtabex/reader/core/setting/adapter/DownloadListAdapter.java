@@ -3,9 +3,9 @@ package com.valtabex.reader.core.setting.adapter;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
 import com.bestnovelteam.reader.novel.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.core.setting.item.SettingItem;
 
@@ -13,7 +13,7 @@ import com.valtabex.reader.core.setting.item.SettingItem;
  * Rows of the download list. Each row shows the title, a progress label, a progress bar and an
  * action button.
  */
-public class DownloadListAdapter extends c_2<SettingItem, e_2> {
+public class DownloadListAdapter extends BaseQuickAdapter<SettingItem, BaseViewHolder> {
 
 	private int grayColor;
 
@@ -26,22 +26,22 @@ public class DownloadListAdapter extends c_2<SettingItem, e_2> {
 	}
 
 	@Override
-	protected void a(e_2 helper, SettingItem item) {
-		helper.a(R.id.download_list_item_title, item.getDisplayValue());
+	protected void convert(BaseViewHolder helper, SettingItem item) {
+		helper.setText(R.id.download_list_item_title, item.getDisplayValue());
 		// The fields are passed as (count, type, status) into parameters named (type, progress,
 		// total). count is the state code, type the amount done and status the total.
-		helper.a(R.id.download_list_item_progress_text, progressText(item.count, item.type, item.status));
-		helper.f(R.id.download_list_item_progress_text, progressColor(item.count));
-		ProgressBar progressBar = helper.g(R.id.download_list_item_progress_bar);
+		helper.setText(R.id.download_list_item_progress_text, progressText(item.count, item.type, item.status));
+		helper.setTextColor(R.id.download_list_item_progress_text, progressColor(item.count));
+		ProgressBar progressBar = helper.getView(R.id.download_list_item_progress_bar);
 		// status is the bar's maximum and type its current value, in the same order as the
 		// progress text.
 		progressBar.setMax(item.status);
 		progressBar.setProgress(item.type);
-		helper.a(R.id.download_list_item_button, statusText(item.count));
+		helper.setText(R.id.download_list_item_button, statusText(item.count));
 		// Registers both the button and the delete icon for child clicks. DownloadListActivity
 		// tells the two apart by view id.
-		helper.d(R.id.download_list_item_button);
-		helper.d(R.id.download_list_item_delete);
+		helper.addOnClickListener(R.id.download_list_item_button);
+		helper.addOnClickListener(R.id.download_list_item_delete);
 	}
 
 	/**
