@@ -37,18 +37,27 @@ public final class BookServer {
     /** Settings file given to main; null means the class path, then the stubs/ directory. */
     private static Path configFile;
 
+    /** System-wide key of the running default server: Robolectric loads this class once per sandbox. */
+    private static final String RUNNING = "bookserver.running";
+
     private final HttpServer server;
+    /** Null for a handle on the server that another copy of this class started. */
     private final ExecutorService pool;
     private final JsonObject data;
     private final Map<String, JsonObject> books = new LinkedHashMap<>();
     private final Map<String, JsonObject> sites = new HashMap<>();
     private volatile boolean stopped;
 
-    private BookServer(int port) throws IOException {
+    private BookServer(int port, HttpServer running) throws IOException {
         data = JsonParser.parseString(read(DATA, configFile == null ? null : configFile.resolveSibling(DATA)))
                 .getAsJsonObject();
         data.getAsJsonArray("books").forEach(e -> books.put(str(e, "_id"), e.getAsJsonObject()));
         data.getAsJsonArray("sites").forEach(e -> sites.put(str(e, "source"), e.getAsJsonObject()));
+        if (running != null) {
+            server = running;
+            pool = null;
+            return;
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "bookserver");
@@ -62,7 +71,7 @@ public final class BookServer {
 
     /** Starts a server on the given port of 127.0.0.1; 0 picks any free port. */
     public static synchronized BookServer start(int port) throws IOException {
-        return new BookServer(port);
+        return new BookServer(port, null);
     }
 
     /** Starts a server on the port of remote_url_host in the settings file, or returns the running one. */
@@ -70,8 +79,12 @@ public final class BookServer {
         if (defaultServer == null || defaultServer.stopped) {
             Properties settings = new Properties();
             settings.load(new StringReader(read(CONFIG, configFile)));
-            int port = URI.create(settings.getProperty("remote_url_host").trim()).getPort();
-            defaultServer = start(port < 0 ? 80 : port);
+            // A system property of the same name overrides the file, as in the Remote Config stand-in.
+            String host = System.getProperty("remote_url_host", settings.getProperty("remote_url_host"));
+            int port = URI.create(host.trim()).getPort();
+            HttpServer running = (HttpServer) System.getProperties().get(RUNNING);
+            defaultServer = running != null ? new BookServer(port, running) : start(port < 0 ? 80 : port);
+            System.getProperties().put(RUNNING, defaultServer.server);
         }
         return defaultServer;
     }
@@ -86,8 +99,11 @@ public final class BookServer {
 
     public void stop() {
         stopped = true;
+        System.getProperties().remove(RUNNING, server);
         server.stop(0);
-        pool.shutdownNow();
+        if (pool != null) {
+            pool.shutdownNow();
+        }
     }
 
     /** Optional argument: the settings file; books.json is then read from bookserver/ beside it. */

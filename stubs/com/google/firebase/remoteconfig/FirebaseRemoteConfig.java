@@ -1,5 +1,6 @@
 // Stand-in for Firebase Remote Config: the values come from the settings file
-// remote-config.properties on the class path (stubs/remote-config.properties), read on fetch().
+// remote-config.properties on the class path (stubs/remote-config.properties), read on fetch();
+// a system property of the same name overrides a value.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -30,6 +31,9 @@ public class FirebaseRemoteConfig {
             }
             Properties values = new Properties();
             values.load(in);
+            for (String key : values.stringPropertyNames()) {
+                values.setProperty(key, System.getProperty(key, values.getProperty(key)));
+            }
             synchronized (this) {
                 fetched = values;
             }

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 
 import bookserver.BookServer;
 
@@ -33,9 +34,19 @@ public final class TestHost {
 
     /**
      * Initialises the common and content modules as App.onCreate does, starts the book server
-     * stand-in, and points the app at it through the Remote Config stand-in, as the splash does.
+     * stand-in on a free port, and points the app at it through the Remote Config stand-in, as the
+     * splash does.
      */
     public static Application withBookServer() throws IOException {
+        if (System.getProperty("remote_url_host") == null) {
+            // This test run's own port, so that runs on one machine don't share a server.
+            try (ServerSocket socket = new ServerSocket(0)) {
+                String host = "http://127.0.0.1:" + socket.getLocalPort();
+                for (String key : new String[]{"remote_url_host", "remote_url_host_chapter", "remote_url_host_image"}) {
+                    System.setProperty(key, host);
+                }
+            }
+        }
         Application app = signedApp();
         CommonUtil.init(app);
         ContentModule.getInstance().init(app);
