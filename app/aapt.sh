@@ -1,13 +1,14 @@
 #!/bin/sh
-# Makes R.java for the app, for com.valtabex.reader.base and for each AAR that has resources, the
-# resource package (.ap_) that Robolectric loads, and Robolectric's test_config.properties.
+# Makes R.java for the app, for com.valtabex.reader.base, for com.duapps.ad (the DU ad SDK part) and
+# for each AAR that has resources, the resource package (.ap_) that Robolectric loads, and Robolectric's
+# test_config.properties.
 set -e
 cd "$(dirname "$0")"
 main=$(cd ../src/main && pwd)
 aars=../aars/target/aar
 out=target
 mkdir -p $out/generated-sources/r $out/test-classes/com/android/tools
-res="" packages="com.valtabex.reader.base"
+res="" packages="com.valtabex.reader.base:com.duapps.ad"
 for d in $aars/*; do
     [ -d "$d/res" ] && [ "${d##*/}" != monitor ] || continue
     res="$res -S $d/res"

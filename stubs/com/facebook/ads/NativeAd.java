@@ -10,13 +10,13 @@ import java.util.List;
 import adstub.StubAds;
 
 public class NativeAd implements Ad {
-    private NativeAdListener listener;
+    private AdListener listener;
     private boolean loaded;
 
     public NativeAd(Context context, String placementId) {
     }
 
-    public void setAdListener(NativeAdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -40,6 +40,33 @@ public class NativeAd implements Ad {
 
     public String getAdvertiserName() {
         return StubAds.TITLE;
+    }
+
+    public String getAdTitle() {
+        return StubAds.TITLE;
+    }
+
+    public String getAdBody() {
+        return StubAds.TEXT;
+    }
+
+    public Image getAdIcon() {
+        return new Image();
+    }
+
+    public Image getAdCoverImage() {
+        return new Image();
+    }
+
+    public Rating getAdStarRating() {
+        return null;
+    }
+
+    public String getId() {
+        return String.valueOf(hashCode());
+    }
+
+    public void destroy() {
     }
 
     public String getAdBodyText() {
@@ -67,5 +94,27 @@ public class NativeAd implements Ad {
         mediaView.setImageDrawable(StubAds.image());
         adIconView.setImageDrawable(StubAds.image());
         StubAds.post(() -> listener.onLoggingImpression(this));
+    }
+
+    public void registerViewForInteraction(View view) {
+        registerViewForInteraction(view, null);
+    }
+
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
+        StubAds.post(() -> listener.onLoggingImpression(this));
+    }
+
+    /** The ad's image: the plain ad's image address. */
+    public static class Image {
+        public String getUrl() {
+            return StubAds.IMAGE_URL;
+        }
+    }
+
+    /** The ad's star rating; the plain ad has none. */
+    public static class Rating {
+        public double getValue() {
+            return 0;
+        }
     }
 }

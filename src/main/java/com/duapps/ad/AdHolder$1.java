@@ -29,7 +29,7 @@ public final class AdHolder$1 implements MraidController.MraidInteractionListene
     @Override
     public final void onClick(String clickUrl) {
         if (holder.ad != null) {
-            AdPinger.logClick(context, holder.ad);
+            StatsReporter.reportClick(context, holder.ad);
         }
         // A click is passed on to the listener as onReady.
         holder.listener.onReady();
@@ -38,7 +38,7 @@ public final class AdHolder$1 implements MraidController.MraidInteractionListene
     @Override
     public final void onShown() {
         if (holder.ad != null) {
-            AdPinger.logShow(context, holder.ad);
+            StatsReporter.reportShow(context, holder.ad);
         }
     }
 
@@ -46,7 +46,7 @@ public final class AdHolder$1 implements MraidController.MraidInteractionListene
     public final void onError(final String msg) {
         if (holder.ad != null) {
 
-            AdPinger.logError(context, holder.ad);
+            StatsReporter.reportError(context, holder.ad);
         }
     }
 }

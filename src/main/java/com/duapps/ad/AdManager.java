@@ -63,7 +63,7 @@ public class AdManager {
         public void onResult(int errorCode, Object ext) {
         }
         @Override
-        public void onFailure(int errorCode, String message) {
+        public void onError(int errorCode, String message) {
         }
         @Override
         public void onStart() {
@@ -106,7 +106,7 @@ public class AdManager {
             // is fetched.
             Iterator<Integer> iterator = NetworkTypeHelper.getInstance(context).getSids().iterator();
             if (iterator.hasNext()) {
-                AdFetcher.getInstance(context).fetch(iterator.next(), nullListener,
+                AdLoader2.getInstance(context).fetch(iterator.next(), nullListener,
                         null, 0);
             }
         }
@@ -144,7 +144,7 @@ public class AdManager {
         }
 
         @Override
-        public void onFailure(int errorCode, String message) {
+        public void onError(int errorCode, String message) {
 
         }
 

@@ -31,7 +31,7 @@ public final class AppsOfferFragment extends BaseOfferWallFragment implements Vi
     /* Loading view display on bottom of listview. */
     private LoadingView loadingView;
     /* Loader for getting offerwall ads. */
-    OfferWallLoader loader;
+    NativeAdLoader loader;
     /* Pull up for load more footer. */
     PullUpForMore pullUpFooter;
     /**
@@ -102,7 +102,7 @@ public final class AppsOfferFragment extends BaseOfferWallFragment implements Vi
                     if (pullUpFooter.getFooterViewOptions() == 3) {
                         return;
                     }
-                    loader.loadPage(loader.page + 1);
+                    loader.loadAds(loader.loadType + 1);
                 }
             }
 
@@ -115,7 +115,7 @@ public final class AppsOfferFragment extends BaseOfferWallFragment implements Vi
         });
         this.loadingView.setOnClickListener(this);
         // Placement id for this tab is pid times 1000 plus 3; pid 7 gives 7003.
-        this.loader = new OfferWallLoader((this.pid * 1000) + 3, this, this.appContext);
+        this.loader = new NativeAdLoader((this.pid * 1000) + 3, this, this.appContext);
         return inflate;
     }
 
@@ -133,14 +133,14 @@ public final class AppsOfferFragment extends BaseOfferWallFragment implements Vi
     @Override
     public final void onLoaded(boolean z, long j) {
         if (z) {
-            this.loader.initialLoad = false;
+            this.loader.canFill = false;
             this.listView.setVisibility(0);
             this.loadingView.setLoadingState(0);
             // Success and failure share this flag, so only the outcome of the first load is
             // reported.
             if (this.reportPending) {
                 this.reportPending = false;
-                AdEventLogger.reportAppsLoaded(this.appContext, (this.pid * 1000) + 3, j);
+                StatsReporter.reportLoaded(this.appContext, (this.pid * 1000) + 3, j);
             }
         }
         this.pullUpFooter.setFooterViewOptions(0);
@@ -156,11 +156,11 @@ public final class AppsOfferFragment extends BaseOfferWallFragment implements Vi
         // A true flag means the full-screen load failed; the loading view enters error state 2,
         // which makes it clickable for a retry.
         if (z) {
-            this.loader.initialLoad = false;
+            this.loader.canFill = false;
             this.loadingView.setLoadingState(2);
             if (this.reportPending) {
                 this.reportPending = false;
-                AdEventLogger.reportAppsLoadFailed(this.appContext, (this.pid * 1000) + 3, j, i);
+                StatsReporter.reportLoadResult(this.appContext, (this.pid * 1000) + 3, j, i);
                 return;
             }
             return;
@@ -172,10 +172,10 @@ public final class AppsOfferFragment extends BaseOfferWallFragment implements Vi
     public final void onAdsLoaded(List<NativeAd> list) {
         // Incoming ads first fill the top recommendation or header; only what those return is
         // appended to the list.
-        if (this.headerLayout.hasTopRecommend) {
-            list = this.headerLayout.fillTopRecommend(1, list);
-        } else if (!this.headerLayout.isHeaderFull()) {
-            list = this.headerLayout.fillHeader(list);
+        if (this.headerLayout.needsInit) {
+            list = this.headerLayout.initData(1, list);
+        } else if (!this.headerLayout.isFull()) {
+            list = this.headerLayout.fillData(list);
         } else {
             this.headerLayout.refreshHeader();
         }
@@ -203,10 +203,10 @@ public final class AppsOfferFragment extends BaseOfferWallFragment implements Vi
                 this.loader.load();
                 return;
             }
-            this.headerLayout.onShow();
+            this.headerLayout.startAutoScroll();
             return;
         }
-        this.headerLayout.onHide();
+        this.headerLayout.stopAutoScroll();
     }
 
     @Override
@@ -217,7 +217,7 @@ public final class AppsOfferFragment extends BaseOfferWallFragment implements Vi
         this.loader.destroy();
         this.adapter.clearAds();
         this.headerLayout.release();
-        CommonUtils.releaseActivity(getActivity());
+        CommonUtils.releaseActivityViews(getActivity());
     }
 
     @Override

@@ -125,8 +125,8 @@ public final class BannerAdView extends BaseAdItemView {
 		while (iterator.hasNext() && cnt > 0) {
 			NativeAd next = iterator.next();
 			AdInstance adInstance = (AdInstance) next;
-			adInstance.adData.position = offset;
-			AdReporter.reportShow(context, new AdItem(adInstance.adData), offset);
+			adInstance.adInfo.position = offset;
+			StatsReporter.reportShow(context, new AdItem(adInstance.adInfo), offset);
 			ads.add(next);
 			iterator.remove();
 			cnt--;
@@ -177,10 +177,10 @@ public final class BannerAdView extends BaseAdItemView {
 			ImageView ivIcon = (ImageView) convertView.findViewById(R.id.banner_icon);
 			ImageView ivImg = (ImageView) convertView.findViewById(R.id.banner_img);
 			DuAdMediaView mediaView = (DuAdMediaView) convertView.findViewById(R.id.media_view);
-			boolean useFbMediaAd = CommonUtils.hasFacebookAds() && nativeAd instanceof FbNativeAd;
+			boolean useFbMediaAd = CommonUtils.hasFacebookAds() && nativeAd instanceof FacebookNativeAd;
 
 			ivIcon.setBackgroundResource(R.drawable.ad_icon_bg);
-			AdImageLoader.getInstance().displayImage(nativeAd.getAdIconUrl(), ivIcon);
+			ImageLoader.getInstance().display(nativeAd.getAdIconUrl(), ivIcon);
 			if (useFbMediaAd) {
 				ivImg.setVisibility(View.GONE);
 				mediaView.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public final class BannerAdView extends BaseAdItemView {
 				ivImg.setVisibility(View.VISIBLE);
 				mediaView.setVisibility(View.GONE);
 				ivImg.setBackgroundResource(R.drawable.ad_image_bg);
-				AdImageLoader.getInstance().displayImage(nativeAd.getAdCoverImageUrl(), ivImg);
+				ImageLoader.getInstance().display(nativeAd.getAdCoverImageUrl(), ivImg);
 				LinearLayout fbAdChoicesView = (LinearLayout) convertView.findViewById(R.id.banner_fb_adchoices_view);
 				fbAdChoicesView.removeAllViews();
 				convertView.setOnClickListener(pagerAdapter);
@@ -228,8 +228,8 @@ public final class BannerAdView extends BaseAdItemView {
 			while (iterator.hasNext() && cnt > 0) {
 				NativeAd next = iterator.next();
 				AdInstance adInstance = (AdInstance) next;
-				adInstance.adData.position = offset;
-				AdReporter.reportShow(context, new AdItem(adInstance.adData), offset);
+				adInstance.adInfo.position = offset;
+				StatsReporter.reportShow(context, new AdItem(adInstance.adInfo), offset);
 				ads.add(next);
 				iterator.remove();
 				cnt--;

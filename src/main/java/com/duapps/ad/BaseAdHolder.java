@@ -11,7 +11,7 @@ public abstract class BaseAdHolder
     {
         void onViewShown(View adContainer);
 
-        void onFailed(AdError2 error);
+        void onFailed(AdError error);
 
         void onReady();
     }

@@ -39,8 +39,8 @@ public class CachedAdLoader extends AdLoaderBase{
 
             // drop ads for already installed apps unless their open type is 2
             List<com.duapps.ad.AdInfo> filterAds = new ArrayList<com.duapps.ad.AdInfo>();
-            for (com.duapps.ad.AdInfo ad : adResponse.ads) {
-                if (!AdUtils.isPackageInstalled(context, ad.packageName) || ad.openType == 2) {
+            for (com.duapps.ad.AdInfo ad : adResponse.adList) {
+                if (!CommonUtils.isPackageInstalled(context, ad.packageName) || ad.openType == 2) {
                     filterAds.add(ad);
                 }
             }
@@ -129,7 +129,7 @@ public class CachedAdLoader extends AdLoaderBase{
     public final void setNotifyErrors(boolean notify){
         super.setNotifyErrors(notify);
         // Without a network the method returns without reporting an error.
-        if (!AdUtils.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetworkAvailable(context)) {
             return;
         }
 
@@ -171,7 +171,7 @@ public class CachedAdLoader extends AdLoaderBase{
                         // && binds tighter than ||, so an ad is dropped when invalid, or when its
                         // app is installed and its open type is not 2, the same rule applied on
                         // load.
-                        if (AdUtils.isPackageInstalled(context, ad.packageName) && ad.openType != 2 || !ad.isValid()) {
+                        if (CommonUtils.isPackageInstalled(context, ad.packageName) && ad.openType != 2 || !ad.isValid()) {
                             iterator.remove();
                         } else {
                             count ++;

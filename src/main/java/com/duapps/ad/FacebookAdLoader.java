@@ -17,10 +17,10 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * Loads Facebook native ads into a list of up to cacheSize entries; getAd drains the list.
  */
-public class FacebookAdLoader extends AbstractAdLoader {
+public class FacebookAdLoader extends AdLoaderBase {
 	private final static String logTag = "cs";
 
-	com.facebook.ads.p facebookLoader;
+	com.facebook.ads.NativeAdsManager facebookLoader;
 	private String placementId;
 	private List<NativeAd> adList = Collections.synchronizedList(new ArrayList<NativeAd>());
 	private int cacheSize;
@@ -51,15 +51,15 @@ public class FacebookAdLoader extends AbstractAdLoader {
 	@Override
 	public final void setNotifyErrors(boolean notify) {
 		super.setNotifyErrors(notify);
-		if (!DeviceUtils.isNetworkAvailable(context)) {
+		if (!CommonUtils.isNetworkAvailable(context)) {
 			new StringBuilder("network error && sid = ").append(slotId);
 			return;
 		}
 		// The Facebook loader is created lazily on the first call, even if a request then returns
 		// early.
 		if (facebookLoader == null) {
-			facebookLoader = new com.facebook.ads.p(context, placementId, cacheSize);
-			facebookLoader.a(adsListener);
+			facebookLoader = new com.facebook.ads.NativeAdsManager(context, placementId, cacheSize);
+			facebookLoader.setListener(adsListener);
 		}
 		if (cancelled) {
 			return;
@@ -74,7 +74,7 @@ public class FacebookAdLoader extends AbstractAdLoader {
 		new StringBuilder("refresh in FB :").append(refreshCount);
 		ready = false;
 		requestStartTime = SystemClock.elapsedRealtime();
-		facebookLoader.a();
+		facebookLoader.loadAds();
 		cancelled = true;
 		loading = true;
 	}
@@ -125,11 +125,11 @@ public class FacebookAdLoader extends AbstractAdLoader {
 			adList.clear();
 		}
 		String status = result.size() == 0 ? "FAIL" : "OK";
-		AdPinger.logFbFetchResult(context, status, slotId);
+		StatsReporter.reportPoll(context, status, slotId);
 		return result;
 	}
 
-	private com.facebook.ads.p.a_2 adsListener = new com.facebook.ads.p.a_2() {
+	private com.facebook.ads.NativeAdsManager.Listener adsListener = new com.facebook.ads.NativeAdsManager.Listener() {
 		FacebookNativeAd lastAd = null;
 
 		@Override
@@ -145,14 +145,14 @@ public class FacebookAdLoader extends AbstractAdLoader {
 				// The next allowed report time is stored in seconds, now plus 86400, so reports
 				// happen at most once a day.
 				if (placementId != null && now > lastReportDate) {
-					AdReporter.reportFbAdsLoaded(context, slotId, placementId, slotTag);
+					StatsReporter.reportFbAdsLoaded(context, slotId, placementId, slotTag);
 					NetworkStateUtils.setLastReportTime(context, now + 86400);
 				}
 			} finally {
 				lock.unlock();
 			}
 			long loadingTime = System.currentTimeMillis();
-			int total = facebookLoader.b();
+			int total = facebookLoader.getUniqueNativeAdCount();
 			// Room is computed before the new ads are added; e.g. with cacheSize 10 and 4 valid
 			// ads, at most 6 are added.
 			int hold = cacheSize - getCount();
@@ -160,7 +160,7 @@ public class FacebookAdLoader extends AbstractAdLoader {
 			// titles.
 			Set<NativeAd> fbAds = new HashSet<NativeAd>(total);
 			for (int index = 0; index < total; index++) {
-				com.facebook.ads.NativeAd nativeAd = facebookLoader.c();
+				com.facebook.ads.NativeAd nativeAd = facebookLoader.nextNativeAd();
 				lastAd = new FacebookNativeAd(nativeAd, context, slotId, loadingTime);
 				fbAds.add(lastAd);
 			}
@@ -183,17 +183,17 @@ public class FacebookAdLoader extends AbstractAdLoader {
 			}
 
 			long loadingPeriod = SystemClock.elapsedRealtime() - requestStartTime;
-			AdPinger.logLoadResult(context, slotId, 200, loadingPeriod);
+			StatsReporter.reportLoadResult(context, slotId, loadingPeriod, 200);
 			new StringBuilder("FB on ads loaded:").append(refreshCount);
 			cancelled = false;
 		}
 
 		@Override
-		public final void onAdError(com.facebook.ads.c_2 adError) {
+		public final void onAdError(com.facebook.ads.AdError adError) {
 			ready = true;
 			cancelled = false;
 			long loadingPeriod = SystemClock.elapsedRealtime() - requestStartTime;
-			AdPinger.logLoadResult(context, slotId, adError.a(), loadingPeriod);
+			StatsReporter.reportLoadResult(context, slotId, loadingPeriod, adError.getErrorCode());
 		}
 	};
 }

@@ -42,7 +42,7 @@ public final class FacebookNativeAd implements NativeAd {
 		try {
 			fbAd.registerViewForInteraction(view);
 			// The impression is reported only if view registration did not throw.
-			AdReporter.reportImpression(context, position, impressionType);
+			StatsReporter.reportImpression(context, position, impressionType);
 		} catch (Exception e) {
 		}
 	}
@@ -51,24 +51,24 @@ public final class FacebookNativeAd implements NativeAd {
 	public void registerViewForInteraction(View view, List<View> clickableViews) {
 		try {
 			fbAd.registerViewForInteraction(view, clickableViews);
-			AdReporter.reportImpression(context, position, impressionType);
+			StatsReporter.reportImpression(context, position, impressionType);
 		} catch (Exception e) {
 		}
 	}
 
 	@Override
 	public void unregisterView() {
-		fbAd.M();
+		fbAd.unregisterView();
 	}
 
 	@Override
 	public void destroy() {
-		fbAd.c();
+		fbAd.destroy();
 	}
 
 	@Override
 	public String getId() {
-		return fbAd.F();
+		return fbAd.getId();
 	}
 
 	@Override
@@ -83,12 +83,12 @@ public final class FacebookNativeAd implements NativeAd {
 
 	@Override
 	public String getAdSocialContext() {
-		return fbAd.z();
+		return fbAd.getAdSocialContext();
 	}
 
 	@Override
 	public String getAdCallToAction() {
-		return fbAd.y();
+		return fbAd.getAdCallToAction();
 	}
 
 	@Override
@@ -157,9 +157,9 @@ public final class FacebookNativeAd implements NativeAd {
 		return fbAd;
 	}
 
-	private com.facebook.ads.d fbListener = new com.facebook.ads.d() {
+	private AdListener fbListener = new AdListener() {
 		@Override
-		public void onError(com.facebook.ads.b_2 arg0, com.facebook.ads.c_2 arg1) {
+		public void onError(com.facebook.ads.Ad arg0, com.facebook.ads.AdError arg1) {
 			// A null error is reported to the callback as UNKNOW_ERROR.
 			if (arg1 == null) {
 				if (callback != null) {
@@ -168,26 +168,26 @@ public final class FacebookNativeAd implements NativeAd {
 				return;
 			}
 			if (callback != null) {
-				callback.onAdError(new AdError(arg1.a(), arg1.b()));
+				callback.onAdError(new AdError(arg1.getErrorCode(), arg1.getErrorMessage()));
 			}
 		}
 
 		@Override
-		public void onAdLoaded(com.facebook.ads.b_2 arg0) {
+		public void onAdLoaded(com.facebook.ads.Ad arg0) {
 
 		}
 
 		@Override
-		public void onAdClicked(com.facebook.ads.b_2 arg0) {
+		public void onAdClicked(com.facebook.ads.Ad arg0) {
 			if (callback != null) {
 				callback.onAdClick();
 			}
 			// The click is reported even when no callback is set.
-			AdReporter.reportClick(context, position, impressionType);
+			StatsReporter.reportClick(context, position, impressionType);
 		}
 
 		@Override
-		public void onLoggingImpression(com.facebook.ads.b_2 arg0) {
+		public void onLoggingImpression(com.facebook.ads.Ad arg0) {
 
 		}
 	};

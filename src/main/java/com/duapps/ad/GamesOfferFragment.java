@@ -33,7 +33,7 @@ public final class GamesOfferFragment extends BaseOfferWallFragment implements
     /* Bottom loading view. */
     private LoadingView loadingView;
     /* Ad loader for offerwall. */
-    OfferWallLoader loader;
+    NativeAdLoader loader;
     /* Bottom footer. */
     PullUpForMore pullUpFooter;
     /* Last visible position. */
@@ -112,7 +112,7 @@ public final class GamesOfferFragment extends BaseOfferWallFragment implements
                     if (pullUpFooter.getFooterViewOptions() == 3) {
                         return;
                     }
-                    loader.loadPage((loader.page + 1));
+                    loader.loadAds((loader.loadType + 1));
                 }
             }
 
@@ -125,7 +125,7 @@ public final class GamesOfferFragment extends BaseOfferWallFragment implements
         });
         this.loadingView.setOnClickListener(this);
         // Placement id for this tab is pid times 1000 plus 2; pid 7 gives 7002.
-        this.loader = new OfferWallLoader((this.pid * 1000) + 2, this, this.appContext);
+        this.loader = new NativeAdLoader((this.pid * 1000) + 2, this, this.appContext);
         return inflate;
     }
 
@@ -143,14 +143,14 @@ public final class GamesOfferFragment extends BaseOfferWallFragment implements
     @Override
     public final void onLoaded(boolean z, long j) {
         if (z) {
-            this.loader.initialLoad = false;
+            this.loader.canFill = false;
             this.listView.setVisibility(0);
             this.loadingView.setLoadingState(0);
             // Success and failure share this flag, so only the outcome of the first load is
             // reported.
             if (this.reportPending) {
                 this.reportPending = false;
-                AdEventLogger.reportGamesLoaded(this.appContext, this.pid * 1000 + 2, j);
+                StatsReporter.reportLoaded(this.appContext, this.pid * 1000 + 2, j);
             }
         }
         this.pullUpFooter.setFooterViewOptions(0);
@@ -166,11 +166,11 @@ public final class GamesOfferFragment extends BaseOfferWallFragment implements
         // A true flag means the full-screen load failed; the loading view enters error state 2,
         // which makes it clickable for a retry.
         if (z) {
-            this.loader.initialLoad = false;
+            this.loader.canFill = false;
             this.loadingView.setLoadingState(2);
             if (this.reportPending) {
                 this.reportPending = false;
-                AdEventLogger.reportGamesLoadFailed(this.appContext, this.pid * 1000 + 2, j, i);
+                StatsReporter.reportLoadResult(this.appContext, this.pid * 1000 + 2, j, i);
                 return;
             }
             return;
@@ -182,10 +182,10 @@ public final class GamesOfferFragment extends BaseOfferWallFragment implements
     public final void onAdsLoaded(List<NativeAd> list) {
         // Incoming ads first fill the top recommendation or header; only what those return is
         // appended to the list.
-        if (headerLayout.hasTopRecommend) {
-            list = this.headerLayout.fillTopRecommend(1, list);
-        } else if (!this.headerLayout.isHeaderFull()) {
-            list = this.headerLayout.fillHeader(list);
+        if (headerLayout.needsInit) {
+            list = this.headerLayout.initData(1, list);
+        } else if (!this.headerLayout.isFull()) {
+            list = this.headerLayout.fillData(list);
         } else {
             this.headerLayout.refreshHeader();
         }
@@ -210,10 +210,10 @@ public final class GamesOfferFragment extends BaseOfferWallFragment implements
                 firstLoad = false;
                 loader.load();
             } else {
-                headerLayout.onShow();
+                headerLayout.startAutoScroll();
             }
         } else {
-            headerLayout.onHide();
+            headerLayout.stopAutoScroll();
         }
     }
 
@@ -223,7 +223,7 @@ public final class GamesOfferFragment extends BaseOfferWallFragment implements
         loader.destroy();
         adapter.clearAds();
         headerLayout.release();
-        CommonUtils.releaseActivity(getActivity());
+        CommonUtils.releaseActivityViews(getActivity());
     }
 
     @Override

@@ -166,14 +166,14 @@ public class NativeAdLoader implements Handler.Callback {
         }
         // More pages remain unless the last page info says the current page is the final one.
         boolean canLoadMore = true;
-        if (adsManager.pageInfo != null) {
-            int total = adsManager.pageInfo.total <= 0 ? 1 : adsManager.pageInfo.total;
-            int pageSize = adsManager.pageInfo.pageSize == 0 ? 1 : adsManager.pageInfo.pageSize;
+        if (adsManager.pageData != null) {
+            int total = adsManager.pageData.total <= 0 ? 1 : adsManager.pageData.total;
+            int pageSize = adsManager.pageData.pageSize == 0 ? 1 : adsManager.pageData.pageSize;
             int pageCount = total / pageSize;
             if (total % pageSize != 0) {
                 pageCount++;
             }
-            canLoadMore = adsManager.pageInfo.currentPage + 1 <= pageCount;
+            canLoadMore = adsManager.pageData.currentPage + 1 <= pageCount;
         }
         if (!canLoadMore && loadType > 1) {
             callback.onNoMoreData();
@@ -187,10 +187,10 @@ public class NativeAdLoader implements Handler.Callback {
                 this.loadType = loadType;
                 if (!adsManager.loading) {
                     dlError = false;
-                    adsManager.hasError = false;
+                    adsManager.initialized = false;
                     adsManager.ads.clear();
-                    AdRequester.getInstance(adsManager.context.getApplicationContext()).requestAds(adsManager.placementId,
-                            "offerwall", loadType, AdRequester.defaultMode, "native_", adsManager.responseCallback,
+                    AdLoader2.getInstance(adsManager.context.getApplicationContext()).loadAds(adsManager.adType,
+                            "offerwall", loadType, AdLoader2.sourceTag, "native_", adsManager.loadCallback,
                             "normal", 20);
                     handler.removeMessages(MSG_LOAD);
                     handler.sendEmptyMessageDelayed(MSG_LOAD, LOAD_TIMEOUT);
@@ -224,7 +224,7 @@ public class NativeAdLoader implements Handler.Callback {
             adsManager.listener = null;
             adsManager.ads.clear();
             try {
-                LocalBroadcastManager.getInstance(adsManager.context).unregisterReceiver(adsManager.receiver);
+                LocalBroadcastManager.getInstance(adsManager.context).unregisterReceiver(adsManager.cacheReceiver);
             } catch (Exception e) {
                 // ignore
             }

@@ -18,7 +18,7 @@ import java.util.Map;
  * Holds up to cacheSize native ads fetched from the ad server; getAd hands out everything cached
  * and empties the cache.
  */
-public class NativePreparseCache extends AbstractAdLoader {
+public class NativePreparseCache extends AdLoaderBase {
 	private LinkedHashMap<AdInfo, NativeAd> cache = new LinkedHashMap<AdInfo, NativeAd>();
 	private final static String logTag = "cr";
 	private int cacheSize;
@@ -28,7 +28,7 @@ public class NativePreparseCache extends AbstractAdLoader {
 	 */
 	AdListener2<AdResponse> loadCallback = new AdListener2<AdResponse>() {
 		@Override
-		public final void onResponse(int i, AdResponse adResponse) {
+		public final void onResult(int i, AdResponse adResponse) {
 			// Any status other than 200 only clears the in-flight flag; ready is left unchanged
 			// and nothing is cached.
 			if (i != 200) {
@@ -38,8 +38,8 @@ public class NativePreparseCache extends AbstractAdLoader {
 			AdResponse response = adResponse;
 			// keep only available ads whose package is not already installed
 			List<AdInfo> keepedList = new ArrayList<AdInfo>();
-			for (AdInfo ad : response.ads) {
-			    if (!DeviceUtils.isPackageInstalled(context, ad.packageName) && ad.isAvailable()) {
+			for (AdInfo ad : response.adList) {
+			    if (!CommonUtils.isPackageInstalled(context, ad.packageName) && ad.isValid()) {
 			        keepedList.add(ad);
                 }
 			}
@@ -47,7 +47,7 @@ public class NativePreparseCache extends AbstractAdLoader {
 			List<AdInfo> noRepeatList = AdDispatcher.removeExhausted(context, keepedList);
 			synchronized (cache) {
 				if (noRepeatList.size() <= 0) {
-					AdPinger.logNoAds(context, slotId);
+					StatsReporter.reportNoFill(context, slotId);
 					ready = true;
 					cancelled = false;
 					return;
@@ -58,7 +58,7 @@ public class NativePreparseCache extends AbstractAdLoader {
 				int storeCount = noRepeatList.size() > cupCacheNeed ? cupCacheNeed : noRepeatList.size();
 				for (int index = 0; index < storeCount; index++) {
 					AdInfo ad = noRepeatList.get(index);
-					if (ad != null && ad.isAvailable()) {
+					if (ad != null && ad.isValid()) {
 						cache.put(ad, new AdInstance(context, ad, null, slotTag));
 					}
 				}
@@ -116,7 +116,7 @@ public class NativePreparseCache extends AbstractAdLoader {
 		maxRetries = 2;
 		try {
 			// A registration failure is ignored, so the cache then works without preparse pruning.
-			LocalBroadcastManager.a(this.context).a(resultReceiver, new IntentFilter("action_notify_preparse_cache_result"));
+			LocalBroadcastManager.getInstance(this.context).registerReceiver(resultReceiver, new IntentFilter("action_notify_preparse_cache_result"));
 		} catch (Exception e) {
 		}
 	}
@@ -128,7 +128,7 @@ public class NativePreparseCache extends AbstractAdLoader {
 	@Override
 	public final void setNotifyErrors(boolean notify) {
 		super.setNotifyErrors(notify);
-		if (!DeviceUtils.isNetworkAvailable(context)) {
+		if (!CommonUtils.isNetworkAvailable(context)) {
 			new StringBuilder("network error && sid = ").append(slotId);
 			return;
 		}
@@ -176,7 +176,7 @@ public class NativePreparseCache extends AbstractAdLoader {
 			cache.clear();
 		}
 		String status = result.size() == 0 ? "FAIL" : "OK";
-		AdPinger.logFetchResult(context, status, slotId);
+		StatsReporter.reportPoll(context, status, slotId);
 		return result;
 	}
 

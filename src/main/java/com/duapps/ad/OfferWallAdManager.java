@@ -22,7 +22,7 @@ public class OfferWallAdManager {
     /* The list of ads. */
     public List<NativeAd> ads;
     /* Offerwall listener. */
-    public OfferWallListener listener;
+    public AdsCallback listener;
     /* The ad type. */
     public int adType;
     /* Last successful response. */
@@ -39,13 +39,13 @@ public class OfferWallAdManager {
      * Fields are set up before the context is stored, so nothing here may touch context until the
      * end.
      */
-    private OfferWallAdManager(int i, Context context, OfferWallListener offerWallListener, byte b) {
+    private OfferWallAdManager(int i, Context context, AdsCallback offerWallListener, byte b) {
         this.ads = new ArrayList();
         this.loading = false;
         this.initialized = false;
         this.loadCallback = new AdListener2<AdResponse>() {
             @Override
-            public final void onSuccess(final int requestId, AdResponse adResponse) {
+            public final void onResult(final int requestId, AdResponse adResponse) {
                 List<AdInfo> arrayList;
                 List<AdInfo> list;
                 final AdResponse adResponse2 = (AdResponse) adResponse;
@@ -65,11 +65,11 @@ public class OfferWallAdManager {
                         for (AdInfo adInfo : adResponse2.adList) {
                             // An ad is kept if its app is not installed, or if its status is 2
                             // even when the app is installed.
-                            if (!CommonUtils.isAppInstalled(OfferWallAdManager.this.context, adInfo.pkgName) || adInfo.status == 2) {
+                            if (!CommonUtils.isPackageInstalled(OfferWallAdManager.this.context, adInfo.packageName) || adInfo.openType == 2) {
                                 arrayList.add(adInfo);
                             }
                         }
-                        list = AdDispatcher.filterAds(OfferWallAdManager.this.context, arrayList);
+                        list = AdDispatcher.removeExhausted(OfferWallAdManager.this.context, arrayList);
                         // The same list is changed from the broadcast receiver and read by
                         // countValidAds and collectAds, so all access is locked on it.
                         synchronized (OfferWallAdManager.this.ads) {
@@ -92,18 +92,18 @@ public class OfferWallAdManager {
                                             // later on the main thread rather than inside the
                                             // lock.
                                             sb.append(countValidAds());
-                                            listener.onLoadSucceeded();
+                                            listener.onAdsArrival();
                                         }
                                     }
                                 });
                                 return;
                             }
-                            AdEventLogger.reportNoAds(context, adType);
+                            StatsReporter.reportNoFill(context, adType);
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     if(listener!=null) {
-                                        listener.onLoadFailed();
+                                        listener.onAdsError();
                                     }
                                 }
                             });
@@ -123,13 +123,13 @@ public class OfferWallAdManager {
             }
 
             @Override
-            public final void onFailure(final int requestId, String str) {
+            public final void onError(final int requestId, String str) {
                 OfferWallAdManager.this.loading = false;
                 OfferWallAdManager.this.mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
                         if(listener!=null)
-                            listener.onLoadFailed();
+                            listener.onAdsError();
                     }
                 });
             }
@@ -148,7 +148,7 @@ public class OfferWallAdManager {
                             while (it.hasNext()) {
                                 // This cast assumes every held ad returns an AdInfo from
                                 // getRealData.
-                                if (((AdInfo) ((NativeAd) it.next()).getRealData()).id == longExtra) {
+                                if (((AdInfo) ((NativeAd) it.next()).getRealData()).adId == longExtra) {
                                     it.remove();
                                 }
                             }
@@ -172,7 +172,7 @@ public class OfferWallAdManager {
 
 
 
-    public OfferWallAdManager(int adTypeVal, Context context, OfferWallListener listener) {
+    public OfferWallAdManager(int adTypeVal, Context context, AdsCallback listener) {
         this(adTypeVal, context, listener, (byte) 0);
     }
 
@@ -192,8 +192,8 @@ public class OfferWallAdManager {
                 if (nativeAd instanceof AdInstance) {
                     AdInfo adInfo = ((AdInstance) nativeAd).adInfo;
                     if (adInfo != null) {
-                        String str = adInfo.pkgName;
-                        if (!CommonUtils.isAppInstalled(this.context, str) || adInfo.status == 2) {
+                        String str = adInfo.packageName;
+                        if (!CommonUtils.isPackageInstalled(this.context, str) || adInfo.openType == 2) {
                             i++;
                         }
                     }
@@ -215,7 +215,7 @@ public class OfferWallAdManager {
             for (NativeAd nativeAd : this.ads) {
                 AdInfo adInfo = (AdInfo) nativeAd.getRealData();
                 // Ads with preloadType 2 are gathered so they can be cached in one batch.
-                if (!(adInfo == null || adInfo.preloadType != 2)) {
+                if (!(adInfo == null || adInfo.adType != 2)) {
                     arrayList2.add(adInfo);
                 }
                 if (adInfo != null) {

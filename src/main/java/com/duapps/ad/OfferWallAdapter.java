@@ -60,7 +60,7 @@ public final class OfferWallAdapter extends BaseAdapter {
             if (ad instanceof AdInstance) {
                 AdInstance adInstance = (AdInstance) ad;
                 // With an offset of 10, row 0 is reported as position 10.
-                AdReporter.reportShow(this.context,
+                StatsReporter.reportShow(this.context,
                         new AdItem(adInstance.adInfo), this.offset + i);
                 StringBuilder sb = new StringBuilder("Has reported at position: ");
                 sb.append(this.offset + i);
@@ -89,7 +89,7 @@ public final class OfferWallAdapter extends BaseAdapter {
             ((AdInstance) item).adInfo.position = i + this.offset;
         }
         holder.icon.setBackgroundResource(R.drawable.ad_icon_bg);
-        ImageManager.getInstance().displayImage(item.getAdIconUrl(), holder.icon);
+        ImageLoader.getInstance().display(item.getAdIconUrl(), holder.icon);
         holder.title.setText(item.getAdTitle());
         holder.description.setText(item.getAdBody());
         holder.button.setText(item.getAdCallToAction());

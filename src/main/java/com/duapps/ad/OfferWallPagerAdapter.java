@@ -81,18 +81,18 @@ public final class OfferWallPagerAdapter extends FragmentPagerAdapter {
 		// One transaction collects all adds, attaches and detaches of a single pager update and is
 		// committed in finishUpdate.
 		if (curTransaction == null) {
-			curTransaction = fragmentManager.a();
+			curTransaction = fragmentManager.beginTransaction();
 		}
 		Fragment fragment;
 		String tag = makeFragmentTag(position);
-		fragment = fragmentManager.a(tag);
+		fragment = fragmentManager.findFragmentByTag(tag);
 		// A fragment that already exists under its tag is reattached rather than created again,
 		// which keeps its state.
 		if (fragment != null) {
-			curTransaction.e(fragment);
+			curTransaction.attach(fragment);
 		} else {
 			fragment = getItem(position);
-			curTransaction.a(container.getId(), fragment,makeFragmentTag(position));
+			curTransaction.add(container.getId(), fragment,makeFragmentTag(position));
 		}
 		// Only the primary page may show its menu and count as visible to the user.
 		if (fragment != currentPrimary) {
@@ -118,10 +118,10 @@ public final class OfferWallPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		if (curTransaction == null) {
-			curTransaction = fragmentManager.a();
+			curTransaction = fragmentManager.beginTransaction();
 		}
 		// The fragment is detached, not removed, so instantiateItem can find it again by tag.
-		curTransaction.d((Fragment) object);
+		curTransaction.detach((Fragment) object);
 	}
 
 	@Override
@@ -145,9 +145,9 @@ public final class OfferWallPagerAdapter extends FragmentPagerAdapter {
 		// Commits the gathered changes and then runs pending transactions at once, so the
 		// fragments exist when the pager reads them.
 		if (curTransaction != null) {
-			curTransaction.j();
+			curTransaction.commitAllowingStateLoss();
 			curTransaction = null;
-			fragmentManager.c();
+			fragmentManager.executePendingTransactions();
 		}
 	}
 
@@ -163,6 +163,6 @@ public final class OfferWallPagerAdapter extends FragmentPagerAdapter {
 	public BaseOfferWallFragment getFragmentAt(int position) {
 		String tag = makeFragmentTag(position);
 		// Returns null if no fragment for this position has been added yet.
-		return (BaseOfferWallFragment) fragmentManager.a(tag);
+		return (BaseOfferWallFragment) fragmentManager.findFragmentByTag(tag);
 	}
 }

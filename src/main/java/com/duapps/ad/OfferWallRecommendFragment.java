@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Recommend tab of the offer wall: a list with a banner header and a load-more footer, paged by an
- * OfferWallLoader created in onCreateView.
+ * NativeAdLoader created in onCreateView.
  */
 public final class OfferWallRecommendFragment extends BaseOfferWallFragment implements View.OnClickListener, OfferWallCallback {
 	private HeaderLayout headerLayout;
@@ -33,7 +33,7 @@ public final class OfferWallRecommendFragment extends BaseOfferWallFragment impl
 	 */
 	int lastVisibleItem = 0;
 	int totalItems = 0;
-	OfferWallLoader loader;
+	NativeAdLoader loader;
 	AdStorage clickTracker;
 	private boolean firstLoad = true;
 	public boolean reportPending = true;
@@ -93,7 +93,7 @@ public final class OfferWallRecommendFragment extends BaseOfferWallFragment impl
 					if (clickTracker == null) {
 						clickTracker = new AdStorage(appContext);
 					}
-					AdItem adItem = new AdItem(((AdInstance) ad).adData, "offerwall");
+					AdItem adItem = new AdItem(((AdInstance) ad).adInfo, "offerwall");
 					clickTracker.handleClick(adItem);
 				}
 			}
@@ -110,7 +110,7 @@ public final class OfferWallRecommendFragment extends BaseOfferWallFragment impl
 					if (footerView.getFooterViewOptions() == 3) {// FooterView cannot pull up when there is no data.
 						return;
 					}
-					loader.loadPage(loader.currentPage + 1);
+					loader.loadAds(loader.loadType + 1);
 				}
 			}
 
@@ -123,7 +123,7 @@ public final class OfferWallRecommendFragment extends BaseOfferWallFragment impl
 		});
 		loadingView.setOnClickListener(this);
 		// The same pid * 1000 + 1 id is used for the load report calls below; pid 5 gives 5001.
-		loader = new OfferWallLoader(pid * 1000 + 1, pid, this, appContext);
+		loader = new NativeAdLoader(pid * 1000 + 1, pid, this, appContext);
 		return view;
 	}
 
@@ -144,14 +144,14 @@ public final class OfferWallRecommendFragment extends BaseOfferWallFragment impl
 	@Override
 	public void onLoaded(boolean hasAds, long duration) {
 		if (hasAds) {
-			loader.loading = false;
+			loader.canFill = false;
 			listView.setVisibility(View.VISIBLE);
 			loadingView.setLoadingState(0);
 			// reportPending makes sure only the first of onLoaded, onLoadResult and onAdImpression
 			// sends a report for this fragment.
 			if (reportPending) {
 				reportPending = false;
-				AdEventLogger.reportLoaded(appContext, pid * 1000 + 1, duration);
+				StatsReporter.reportLoaded(appContext, pid * 1000 + 1, duration);
 			}
 		}
 		footerView.setFooterViewOptions(0);
@@ -165,11 +165,11 @@ public final class OfferWallRecommendFragment extends BaseOfferWallFragment impl
 	@Override
 	public void onLoadResult(boolean success, int errCode, long duration) {
 		if (success) {
-			loader.loading = false;
+			loader.canFill = false;
 			loadingView.setLoadingState(2);
 			if (reportPending) {
 				reportPending = false;
-				AdEventLogger.reportLoadResult(appContext, pid * 1000 + 1, duration, errCode);
+				StatsReporter.reportLoadResult(appContext, pid * 1000 + 1, duration, errCode);
 			}
 		} else {
 			footerView.setFooterViewOptions(3);
@@ -180,7 +180,7 @@ public final class OfferWallRecommendFragment extends BaseOfferWallFragment impl
 	public void onAdImpression(int code, long duration) {
 		if (reportPending) {
 			reportPending = false;
-			AdEventLogger.reportLoadResult(appContext, pid * 1000 + 1, duration, code);
+			StatsReporter.reportLoadResult(appContext, pid * 1000 + 1, duration, code);
 		}
 		listView.setVisibility(View.VISIBLE);
 		loadingView.setLoadingState(0);
@@ -229,7 +229,7 @@ public final class OfferWallRecommendFragment extends BaseOfferWallFragment impl
 				headerLayout.addView(bannerView, 0);
 				return;
 			}
-			LogHelper.log("HeaderLayout", "addNativeData currentSize error.");
+			Logger.log("HeaderLayout", "addNativeData currentSize error.");
 		}
 	}
 
@@ -246,7 +246,7 @@ public final class OfferWallRecommendFragment extends BaseOfferWallFragment impl
 			// the header's auto scroll.
 			if (firstLoad) {
 				firstLoad = false;
-				loader.startLoad();
+				loader.load();
 			} else {
 				headerLayout.startAutoScroll();
 			}
@@ -270,7 +270,7 @@ public final class OfferWallRecommendFragment extends BaseOfferWallFragment impl
 			// Retries only from the error state, so tapping the view while it loads or after
 			// success does nothing.
 			if (loadingView.getState() == 2) {
-				loader.startLoad();// If you loaded the data failed, then load when you click .
+				loader.load();// If you loaded the data failed, then load when you click .
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class OnlineAdCacheLoader extends AdLoaderBase {
         }
         // The second connectivity check failing is reported as an impression-limit error and marks
         // the loader ready instead of fetching.
-        if (!NetworkStateUtils.isNetworkConnected(this.context.getApplicationContext())) {
+        if (!NetworkStateUtils.isImpressionAllowed(this.context.getApplicationContext())) {
             this.ready = true;
             this.cancelled = false;
             if (this.innerCallback != null) {
@@ -57,7 +57,7 @@ public class OnlineAdCacheLoader extends AdLoaderBase {
             // Fetches only the shortfall, e.g. a target of 5 with 3 valid cached ads requests 2.
             int demand = this.targetCount - getCount();
             if (demand > 0) {
-                AdLoader2.create(this.context).fetchOnlineAds(Integer.valueOf(this.slotId), this.loadCallback, demand, AdLoader2.TAG);
+                AdLoader2.getInstance(this.context).fetchOnlineAds(Integer.valueOf(this.slotId), this.loadCallback, demand, AdLoader2.sourceTag);
             }
         }
     }
@@ -72,7 +72,7 @@ public class OnlineAdCacheLoader extends AdLoaderBase {
         }
 
         @Override
-        public void onFail(int errorCode, String errorMsg) {
+        public void onError(int errorCode, String errorMsg) {
             OnlineAdCacheLoader.this.ready = true;
             OnlineAdCacheLoader.this.cancelled = false;
             // An error is only forwarded if nothing has loaded yet, so a later failure does not
@@ -83,7 +83,7 @@ public class OnlineAdCacheLoader extends AdLoaderBase {
         }
 
         @Override
-        public void onSuccess(int errorCode, AdResponse response) {
+        public void onResult(int errorCode, AdResponse response) {
             OnlineAdCacheLoader.this.cancelled = false;
             // A non-200 code ends the request silently: no error callback and ready is left
             // unchanged.
@@ -93,7 +93,7 @@ public class OnlineAdCacheLoader extends AdLoaderBase {
             List<AdInfo> ads = new ArrayList();
             for (AdInfo ad : response.adList) {
                 // skip ads for apps that are already installed, unless their status is 2
-                if (CommonUtils.isPackageInstalled(OnlineAdCacheLoader.this.context, ad.packageName) && ad.status != 2) {
+                if (CommonUtils.isPackageInstalled(OnlineAdCacheLoader.this.context, ad.packageName) && ad.openType != 2) {
                     continue;
                 }
                 ads.add(ad);
@@ -102,7 +102,7 @@ public class OnlineAdCacheLoader extends AdLoaderBase {
             List<AdInfo> availableAds = AdDispatcher.removeExhausted(OnlineAdCacheLoader.this.context, ads);
             // An empty result after filtering is only logged; no callback fires.
             if (availableAds.size() <= 0) {
-                AdEventLogger.logEmpty(OnlineAdCacheLoader.this.context, OnlineAdCacheLoader.this.slotId);
+                StatsReporter.reportNoFill(OnlineAdCacheLoader.this.context, OnlineAdCacheLoader.this.slotId);
                 return;
             }
             // Explicit lock keeps addAll and the size read together even though the list is
@@ -151,7 +151,7 @@ public class OnlineAdCacheLoader extends AdLoaderBase {
     @Override
     public final int getCount() {
         int count = 0;
-        if (NetworkStateUtils.isNetworkConnected(this.context.getApplicationContext())) {
+        if (NetworkStateUtils.isImpressionAllowed(this.context.getApplicationContext())) {
             synchronized (this.cacheList) {
                 Iterator<AdInfo> i = this.cacheList.iterator();
                 while (i.hasNext()) {
@@ -160,7 +160,7 @@ public class OnlineAdCacheLoader extends AdLoaderBase {
                         i.remove();
                     } else {
                         String packageName = ad.packageName;
-                        if (CommonUtils.isPackageInstalled(this.context, packageName) && ad.status != 2 || !ad.isValid()) {
+                        if (CommonUtils.isPackageInstalled(this.context, packageName) && ad.openType != 2 || !ad.isValid()) {
                             i.remove();
                         } else {
                             count++;
@@ -178,7 +178,7 @@ public class OnlineAdCacheLoader extends AdLoaderBase {
     }
 
     private AdInstance pollCachedAd() {
-        if (NetworkStateUtils.isNetworkConnected(this.context.getApplicationContext())) {
+        if (NetworkStateUtils.isImpressionAllowed(this.context.getApplicationContext())) {
             AdInfo ad;
             synchronized (this.cacheList) {
                 ad = null;
@@ -197,10 +197,10 @@ public class OnlineAdCacheLoader extends AdLoaderBase {
                 }
                 String str = "OL poll title-> " + (ad != null ? ad.title : "null");
             }
-            AdEventLogger.logPoll(this.context, ad != null ? "OK" : "FAIL", this.slotId);
+            StatsReporter.reportPoll(this.context, ad != null ? "OK" : "FAIL", this.slotId);
             if (ad != null) {
                 // Only kind 2 ads are marked used in the cache manager.
-                if (ad.kind == 2) {
+                if (ad.adType == 2) {
                     AdCacheManager.getInstance(this.context).markUsed(ad);
                 }
                 return new AdInstance(this.context, ad, this.innerCallback, this.slotTag);

@@ -42,16 +42,16 @@ public final class PermissionUtils {
             if (op == null) {
                 return true;
             } else {
-                return AppOpsManagerCompat.a(context, op, android.os.Process.myUid(),
+                return AppOpsManagerCompat.noteOp(context, op, android.os.Process.myUid(),
                         context.getPackageName()) == AppOpsManagerCompat.MODE_ALLOWED
-                        && PermissionChecker.a(context, permission) ==
+                        && PermissionChecker.checkSelfPermission(context, permission) ==
                         PermissionChecker.PERMISSION_GRANTED;
             }
         }
 
         // A RuntimeException from the checker is treated as not granted.
         try {
-            return PermissionChecker.a(context, permission) ==
+            return PermissionChecker.checkSelfPermission(context, permission) ==
                     PermissionChecker.PERMISSION_GRANTED;
         } catch (RuntimeException e) {
             return false;

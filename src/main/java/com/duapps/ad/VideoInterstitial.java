@@ -55,8 +55,8 @@ public final class VideoInterstitial extends VideoContainer {
     public void buildLayout() {
         super.buildLayout();
 
-        closeSize = DensityUtils.toPixels(50.0F, context);
-        padding = DensityUtils.toPixels(8.0F, context);
+        closeSize = CommonUtils.dp2px(context, 50.0F);
+        padding = CommonUtils.dp2px(context, 8.0F);
 
         closeButton = new ImageButton(context);
 

@@ -36,12 +36,12 @@ public final class WebAdView implements VisibilityController {
 
         LinearLayout.LayoutParams params;
         if (widthInDp > 0 && heightInDp > 0) {
-            params = new LinearLayout.LayoutParams(CommonUtils.dipToPx(this.context, widthInDp),
-                    CommonUtils.dipToPx(this.context, heightInDp));
+            params = new LinearLayout.LayoutParams(CommonUtils.dp2px(this.context, widthInDp),
+                    CommonUtils.dp2px(this.context, heightInDp));
         } else {
             params = new LinearLayout.LayoutParams(
-                    CommonUtils.dipToPx(this.context, 320.0F),
-                    CommonUtils.dipToPx(this.context, 50.0F));
+                    CommonUtils.dp2px(this.context, 320.0F),
+                    CommonUtils.dp2px(this.context, 50.0F));
         }
         webView.setLayoutParams(params);
         webView.setScrollContainer(false);

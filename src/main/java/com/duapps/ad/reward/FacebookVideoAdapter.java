@@ -19,7 +19,7 @@ public final class FacebookVideoAdapter extends AdPlatformAdapter {
     @Override
     public final void show(android.content.Context context, int placementId) {
 
-        facebookAd.e();
+        facebookAd.show();
         // Play state 0 is reported after show is called.
         com.duapps.ad.reward.AdStatsReporter.reportPlayState(context, placementId, 0);
     }
@@ -27,7 +27,7 @@ public final class FacebookVideoAdapter extends AdPlatformAdapter {
     @Override
     public final boolean close() {
 
-        facebookAd.c();
+        facebookAd.destroy();
         // Always returns false.
         return false;
     }
@@ -35,6 +35,6 @@ public final class FacebookVideoAdapter extends AdPlatformAdapter {
     @Override
     public final boolean isReady() {
 
-        return facebookAd.f() && !facebookAd.b();
+        return facebookAd.isAdLoaded() && !facebookAd.isAdInvalidated();
     }
 }

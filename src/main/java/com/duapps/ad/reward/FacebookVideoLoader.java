@@ -74,7 +74,7 @@ public class FacebookVideoLoader extends BaseAdLoader<AdLoadListener> implements
             if (!TextUtils.isEmpty(fbPlacementId)) {
                 final com.facebook.ads.RewardedVideoAd rewardedVideoAd = new com.facebook.ads.RewardedVideoAd(context, fbPlacementId);
                 rewardedVideoAd.setAdListener(adListener);
-                rewardedVideoAd.a();
+                rewardedVideoAd.loadAd();
                 loadStartTime = SystemClock.elapsedRealtime();
             }
         }
@@ -125,12 +125,12 @@ public class FacebookVideoLoader extends BaseAdLoader<AdLoadListener> implements
         }
 
         @Override
-        public final void onError(com.facebook.ads.Ad ad, com.duapps.ad.AdError adError) {
+        public final void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
             String str = TAG;
-            new StringBuilder("onError:").append(adError.a()).append(" -- ").append(adError.b());
-            notifyListener(4, new AdError(adError.a(), "Facebook msg: " + adError.b()));
+            new StringBuilder("onError:").append(adError.getErrorCode()).append(" -- ").append(adError.getErrorMessage());
+            notifyListener(4, new AdError(adError.getErrorCode(), "Facebook msg: " + adError.getErrorMessage()));
             resetState();
-            AdStatsReporter.reportLoadResult(placementId, adError.a(), -1L);
+            AdStatsReporter.reportLoadResult(placementId, adError.getErrorCode(), -1L);
         }
 
         @Override
@@ -154,7 +154,7 @@ public class FacebookVideoLoader extends BaseAdLoader<AdLoadListener> implements
             String str = TAG;
             new StringBuilder("onRewardedVideoClosed--->  playAd!=null:").append((facebookAd != null));
             if (facebookAd != null) {
-                facebookAd.c();
+                facebookAd.destroy();
                 facebookAd = null;
             }
             // The result uses the flags of this impression; they are reset after it.
