@@ -10,7 +10,7 @@ out=target
 mkdir -p $out/generated-sources/r $out/test-classes/com/android/tools
 res="" packages="com.valtabex.reader.base:com.duapps.ad"
 for d in $aars/*; do
-    [ -d "$d/res" ] && [ "${d##*/}" != monitor ] || continue
+    [ -d "$d/res" ] && [ "${d##*/}" != androidx.test.monitor ] || continue
     res="$res -S $d/res"
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
 done

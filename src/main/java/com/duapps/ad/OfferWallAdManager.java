@@ -214,7 +214,7 @@ public class OfferWallAdManager {
             List<AdInfo> arrayList2 = new ArrayList();
             for (NativeAd nativeAd : this.ads) {
                 AdInfo adInfo = (AdInfo) nativeAd.getRealData();
-                // Ads with preloadType 2 are gathered so they can be cached in one batch.
+                // Ads with adType 2 are gathered so they can be cached in one batch.
                 if (!(adInfo == null || adInfo.adType != 2)) {
                     arrayList2.add(adInfo);
                 }
