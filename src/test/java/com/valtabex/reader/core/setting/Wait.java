@@ -7,8 +7,8 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Waits for work on the background threads, delivering what they post to the main looper. */
-final class Wait {
-    static void until(BooleanSupplier done) throws InterruptedException {
+public final class Wait {
+    public static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
