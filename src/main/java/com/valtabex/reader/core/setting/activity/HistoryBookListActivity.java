@@ -8,8 +8,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.c_2;
 import com.bestnovelteam.reader.novel.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valtabex.reader.base.notify.EventHandler;
 import com.valtabex.reader.common.core.base.BaseActivity;
 import com.valtabex.reader.core.index.activity.BookDetailActivity;
@@ -66,12 +66,12 @@ public class HistoryBookListActivity extends BaseActivity {
 		adapter = new HistoryBookListAdapter();
 		recyclerView.setAdapter(adapter);
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-		itemDecoration.a(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-		recyclerView.a(itemDecoration);
+		itemDecoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
+		recyclerView.addItemDecoration(itemDecoration);
 
 		// Tapping a row opens the book detail screen using the item's id and author.
-		adapter.a((c_2.d) (baseQuickAdapter, view, position) -> {
-			HistoryBook item = adapter.g(position);
+		adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> {
+			HistoryBook item = adapter.getItem(position);
 			if (item != null) {
 				startActivity(BookDetailActivity.createIntent(this, item.id, item.author));
 			}
@@ -91,11 +91,11 @@ public class HistoryBookListActivity extends BaseActivity {
 		if (items == null || items.isEmpty()) {
 			getTitleBar().setRightImageVisibility(View.GONE);
 			setMode(2);
-			adapter.a(items);
+			adapter.setNewData(items);
 		} else {
 			getTitleBar().setRightImageVisibility(View.VISIBLE);
 			setMode(1);
-			adapter.a(items);
+			adapter.setNewData(items);
 		}
 	}
 

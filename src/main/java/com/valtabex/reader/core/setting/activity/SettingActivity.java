@@ -160,8 +160,8 @@ public class SettingActivity extends BaseActivity {
 
 	private void showLanguageDialog(int language) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-		alertDialog.a(R.string.setting_language_title);
-		alertDialog.a(languages, language, (dialogInterface, i) -> {
+		alertDialog.setTitle(R.string.setting_language_title);
+		alertDialog.setSingleChoiceItems(languages, language, (dialogInterface, i) -> {
 			// Choosing the current language only closes the dialog. 0 resets to the default
 			// locale, 1 selects Simplified Chinese and 2 selects Traditional Chinese.
 			if (language != i) {// 切换语言
@@ -188,13 +188,13 @@ public class SettingActivity extends BaseActivity {
 			}
 			dialogInterface.dismiss();
 		});
-		alertDialog.a(com.valtabex.reader.base.R.string.common_string_cancel, (dialogInterface, i) -> {
+		alertDialog.setPositiveButton(com.valtabex.reader.base.R.string.common_string_cancel, (dialogInterface, i) -> {
 			dialogInterface.dismiss();
 		});
-		AlertDialog dialog = alertDialog.b();
+		AlertDialog dialog = alertDialog.create();
 		dialog.show();
 		// The button can be null, so its color is set only when present and only after show().
-		Button button = dialog.a(DialogInterface.BUTTON_POSITIVE);
+		Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		if(button != null){
 			button.setTextColor(Color.BLACK);
 		}
