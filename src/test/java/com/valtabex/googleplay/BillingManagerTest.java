@@ -29,6 +29,8 @@ public class BillingManagerTest {
     @After
     public void tearDown() {
         BillingClient.clearPurchasesForTest();
+        // the manager is a singleton: let it see that the purchase is gone
+        BillingManager.getInstance().queryPurchases();
     }
 
     private BillingManager connected() {

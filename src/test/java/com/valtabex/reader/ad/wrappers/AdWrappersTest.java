@@ -59,6 +59,8 @@ public class AdWrappersTest {
     public void tearDown() {
         AdConfig.enabled = true;
         BillingClient.clearPurchasesForTest();
+        // the manager is a singleton: let it see that the purchase is gone
+        BillingManager.getInstance().queryPurchases();
     }
 
     private static void idle() {

@@ -40,6 +40,7 @@ public class DownloadListActivityTest {
     @After
     public void tearDown() {
         BillingClient.clearPurchasesForTest();
+        BillingManager.getInstance().queryPurchases();
     }
 
     @Test

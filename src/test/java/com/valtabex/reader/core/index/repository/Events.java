@@ -15,13 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Collects the events the data layer posts, as a screen's handler gets them. */
 public class Events extends EventHandler {
-    private static long dataId;
     private final List<Event> events = new ArrayList<>();
 
     /** The app on the book server stand-in, with a fresh database for every test. */
     public static Events start() throws Exception {
         TestHost.withBookServer();
-        ContentModule.getInstance().reset(++dataId);
+        ContentModule.getInstance().reset(System.nanoTime());
         Events events = new Events();
         events.register();
         return events;

@@ -51,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w100dp-h300dp")
 public class BookReaderActivityTest {
-    private static long dataId;
     private Application app;
     private Book book;
     private ActivityController<BookReaderActivity> controller;
@@ -63,7 +62,7 @@ public class BookReaderActivityTest {
     @Before
     public void setUp() throws Exception {
         app = TestHost.withBookServer();
-        ContentModule.getInstance().reset(++dataId);
+        ContentModule.getInstance().reset(System.nanoTime());
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
         CollectedBook record = new CollectedBook();

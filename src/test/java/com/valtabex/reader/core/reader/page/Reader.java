@@ -25,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A page view and its loader on a book of the stand-in server, wired as the reader screen does. */
 class Reader implements PageView.TouchListener, ReaderStatusListener.Callback {
-    private static long dataId;
     final Book book;
     final PageView view;
     final ReaderStatusListener loader;
@@ -33,7 +32,7 @@ class Reader implements PageView.TouchListener, ReaderStatusListener.Callback {
 
     Reader(String bookId, int width, int height) throws Exception {
         TestHost.withBookServer();
-        ContentModule.getInstance().reset(++dataId);
+        ContentModule.getInstance().reset(System.nanoTime());
         CollectedBook record = new CollectedBook();
         record.id = bookId;
         record.title = bookId;
