@@ -2,10 +2,13 @@ package com.valtabex.reader;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.valtabex.reader.ad.config.AdRemoteConfig;
+import com.valtabex.reader.app.App;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.base.content.ContentModule;
 
@@ -24,12 +27,36 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestHost {
 
+    /** The app as installed: its package carries a signing certificate, which App reads. */
+    public static class InstalledApp extends App {
+        @Override
+        public void onCreate() {
+            sign(this);
+            super.onCreate();
+        }
+    }
+
+    /** The system's part: creates each service the app started, and hands its binder to those that bind it. */
+    public static void startServices(Application app) throws Exception {
+        // a device calls onServiceDisconnected only when a bound service dies, not on unbind
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        }
+    }
+
     /** An installed package has a signing certificate, which CommonUtil.init reads. */
     public static Application signedApp() {
         Application app = RuntimeEnvironment.getApplication();
+        sign(app);
+        return app;
+    }
+
+    public static void sign(Application app) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("30820122")};
-        return app;
     }
 
     /**

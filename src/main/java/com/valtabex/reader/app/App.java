@@ -19,6 +19,7 @@ import com.valtabex.googleplay.BillingManager;
 import com.valtabex.reader.ad.AdConfig;
 import com.valtabex.reader.ad.adactivities.TTBackForeAdActivity;
 import com.valtabex.reader.ad.config.AdRemoteConfig;
+import com.valtabex.reader.ad.wrappers.BackForeProviderWrapper;
 import com.valtabex.reader.base.CommonUtil;
 import com.valtabex.reader.base.MultiDexUtils;
 import com.valtabex.reader.base.content.ContentModule;
@@ -198,6 +199,10 @@ public class App extends Application {
                 // next foreground entry, even for the splash or back-fore ad screen.
                 if (consumeSkipFlag(activity) && isNotSplash(activity) && isNotBackFore(activity)) {
                     KLog.e("Application", "activity name = " + activity.getClass().getSimpleName());
+                    // the ad loaded when the app went to the background, at most once a minute
+                    if (AppSettings.getInstance().shouldShowInterstitial()) {
+                        BackForeProviderWrapper.INSTANCE.showBackForeAd(activity);
+                    }
                 }
             }
             activityCount++;
@@ -219,6 +224,7 @@ public class App extends Application {
                 // going background
                 foreground = false;
                 KLog.e("Application", "App Running Background");
+                BackForeProviderWrapper.INSTANCE.loadBackForeAds(activity);
             }
         }
 
