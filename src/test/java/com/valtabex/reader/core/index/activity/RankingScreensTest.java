@@ -51,8 +51,8 @@ public class RankingScreensTest {
     @Test
     public void aRankingsTabsShowItsBooks() throws Exception {
         Events.start();
-        RankingBookListActivity activity = openList(new BookListTag("rank-female-hot", "Female"),
-                new BookListTag("rank-male-hot", "Male"));
+        RankingBookListActivity activity = openList(new BookListTag("54d43437d47d13ff21cad58b", "Female"),
+                new BookListTag("54d42d92321052167dfb75e3", "Male"));
         View root = activity.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("Letters Under the Willow"));
         click(root, "Letters Under the Willow");

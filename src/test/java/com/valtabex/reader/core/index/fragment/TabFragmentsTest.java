@@ -7,9 +7,7 @@ import android.view.View;
 import com.valtabex.reader.core.index.activity.BookDetailActivity;
 import com.valtabex.reader.core.index.activity.CategoryBookListActivity;
 import com.valtabex.reader.core.index.activity.RankingBookListActivity;
-import com.valtabex.reader.core.index.event.BookMapEvent;
 import com.valtabex.reader.core.index.repository.Events;
-import com.valtabex.reader.core.index.repository.RankingRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +27,7 @@ public class TabFragmentsTest {
 
     @Test
     public void rankingTab() throws Exception {
-        // the stand-in's ranking ids are stored by an earlier start; the tab asks for the stored ones
-        Events events = Events.start();
-        RankingRepository.getInstance().loadRankings();
-        events.next(BookMapEvent.class);
+        Events.start();
         Activity activity = host(new RankingFragment());
         View root = activity.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("Letters Under the Willow"));

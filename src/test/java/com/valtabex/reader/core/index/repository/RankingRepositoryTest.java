@@ -29,7 +29,7 @@ public class RankingRepositoryTest {
         assertEquals(6, map.bookMap.size());
         BookListSection maleHot = map.bookMap.get(1);
         assertEquals("rank-male-hot-total", maleHot.bookListSubjectList.get(0).id);
-        assertEquals("rank-male-hot", maleHot.bookListSubjectList.get(2).id);
+        assertEquals("54d42d92321052167dfb75e3", maleHot.bookListSubjectList.get(2).id);
         assertNull(map.bookMap.get(2).bookListSubjectList.get(0).label);
 
         RankingRepository.getInstance().loadRankingLists();
