@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
 
 import bookserver.BookServer;
 
@@ -34,6 +35,18 @@ public final class TestHost {
             sign(this);
             super.onCreate();
         }
+    }
+
+    /** Idles the main looper until the condition holds: the app loads on background threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
     }
 
     /** The system's part: creates each service the app started, and hands its binder to those that bind it. */

@@ -14,7 +14,6 @@ import com.valtabex.reader.TestHost;
 import com.valtabex.reader.base.content.ContentModule;
 import com.valtabex.reader.core.index.data.search.CollectedBook;
 import com.valtabex.reader.core.index.repository.BookshelfManager;
-import com.valtabex.reader.core.setting.Wait;
 import com.valtabex.reader.core.setting.action.AlarmScheduler;
 
 import org.junit.Test;
@@ -50,7 +49,7 @@ public class GlobalEventHandlerTest {
 
         alarms.getNextScheduledAlarm().operation.send();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        Wait.until(() -> notifications.size() == 1);
+        TestHost.waitFor(() -> notifications.size() == 1);
         Notification notification = notifications.getNotification(R.id.notification_update);
         assertEquals("New chapters of The Iron Tide Compact", shadowOf(notification).getContentText());
         assertEquals(2, alarms.getScheduledAlarms().size());
@@ -61,7 +60,7 @@ public class GlobalEventHandlerTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         notification.contentIntent.send();
-        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
     }
 }

@@ -22,18 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Waits for what a screen loads, and reads what it shows. */
 public final class Screens {
 
-    /** Idles the main looper until the condition holds; the repositories load on other threads. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("the screen did not get there");
-    }
-
     /** The texts of the visible text views under the root, laid out on a phone-sized screen. */
     public static List<String> texts(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -29,7 +29,7 @@ public class DisclaimerActivityTest {
         DisclaimerActivity activity = Robolectric.buildActivity(DisclaimerActivity.class,
                 DisclaimerActivity.newIntent(app)).setup().get();
         TextView text = activity.findViewById(R.id.disclaimer_content);
-        Wait.until(() -> text.isShown());
+        TestHost.waitFor(() -> text.isShown());
         assertTrue(text.getText().toString().startsWith("Disclaimer"));
     }
 }

@@ -55,7 +55,7 @@ public class DownloadListActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
         DownloadListActivity activity = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.download_recycler_view);
-        Wait.until(() -> list.getChildCount() == 2);
+        TestHost.waitFor(() -> list.getChildCount() == 2);
         List<SettingItem> tasks = ((DownloadService.DownloadApi) service.onBind(null)).getTasks();
         assertEquals("Download", button(list, 0).getText().toString());
 
@@ -73,7 +73,7 @@ public class DownloadListActivityTest {
         button(list, 1).performClick();
         assertEquals(3, tasks.get(1).count);
 
-        Wait.until(() -> tasks.size() == 1 && list.getChildCount() == 1);
+        TestHost.waitFor(() -> tasks.size() == 1 && list.getChildCount() == 1);
         assertTrue(ChapterFiles.isChapterCached("iron-tide", "Chapter 3 Rust and Fire"));
         assertEquals("Download", button(list, 0).getText().toString());
 
@@ -81,7 +81,7 @@ public class DownloadListActivityTest {
         TextView delete = ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn);
         assertEquals("Delete", delete.getText().toString());
         delete.performClick();
-        Wait.until(() -> activity.findViewById(R.id.common_empty_text).isShown());
+        TestHost.waitFor(() -> activity.findViewById(R.id.common_empty_text).isShown());
         assertTrue(tasks.isEmpty());
     }
 

@@ -43,7 +43,7 @@ public class DownloadServiceTest {
 
         api.addTask(new BookDownload("iron-tide", "Iron Tide", 0, 3));
         assertEquals(1, api.getTask("iron-tide").count);
-        Wait.until(() -> calls.contains("done 3"));
+        TestHost.waitFor(() -> calls.contains("done 3"));
 
         assertEquals(Arrays.asList("start iron-tide", "0/3", "1/3", "2/3", "done 3"), calls);
         assertTrue(ChapterFiles.isChapterCached("iron-tide", "Chapter 3 Rust and Fire"));

@@ -45,7 +45,7 @@ public class HistoryBookListActivityTest {
 
         HistoryBookListActivity activity = Robolectric.buildActivity(HistoryBookListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.history_book_list_recycler_view);
-        Wait.until(() -> list.getChildCount() == 1);
+        TestHost.waitFor(() -> list.getChildCount() == 1);
         TextView author = list.getChildAt(0).findViewById(R.id.history_book_list_author);
         assertEquals("Author: Mara Quill", author.getText().toString());
 
@@ -57,7 +57,7 @@ public class HistoryBookListActivityTest {
         assertEquals("Clear", clear.getText().toString());
         clear.performClick();
         TextView empty = activity.findViewById(R.id.common_empty_text);
-        Wait.until(empty::isShown);
+        TestHost.waitFor(empty::isShown);
         assertEquals("No books read yet", empty.getText().toString());
         assertFalse(activity.getTitleBar().findViewById(R.id.common_title_bar_right_image).isShown());
     }

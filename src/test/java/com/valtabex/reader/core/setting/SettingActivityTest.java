@@ -63,10 +63,10 @@ public class SettingActivityTest {
         // cache size shown, then cleared
         SettingActivity activity = open();
         TextView size = activity.findViewById(R.id.setting_cache_size);
-        Wait.until(() -> "2.00KB".equals(size.getText().toString()));
+        TestHost.waitFor(() -> "2.00KB".equals(size.getText().toString()));
         activity.findViewById(R.id.setting_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
-        Wait.until(() -> "0B".equals(size.getText().toString()));
+        TestHost.waitFor(() -> "0B".equals(size.getText().toString()));
         assertFalse(cached.exists());
 
         // reminders: on by default, turned off and kept, on again

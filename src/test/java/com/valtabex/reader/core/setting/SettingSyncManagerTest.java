@@ -44,14 +44,14 @@ public class SettingSyncManagerTest {
         SettingSyncManager.getInstance().saveSettings(new HistoryBook(new Book(record)));
 
         SettingSyncManager.getInstance().loadAllSettings();
-        Wait.until(() -> events.size() == 1);
+        TestHost.waitFor(() -> events.size() == 1);
         assertEquals("The Iron Tide Compact", events.get(0).settings.get(0).getTitle());
 
         SettingSyncManager.getInstance().clearSettings();
-        Wait.until(() -> events.size() == 2);
+        TestHost.waitFor(() -> events.size() == 2);
         assertNull(events.get(1).settings);
         SettingSyncManager.getInstance().loadAllSettings();
-        Wait.until(() -> events.size() == 3);
+        TestHost.waitFor(() -> events.size() == 3);
         assertEquals(0, events.get(2).settings.size());
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import static com.valtabex.reader.core.index.Screens.click;
 import static com.valtabex.reader.core.index.Screens.opened;
 import static com.valtabex.reader.core.index.Screens.texts;
-import static com.valtabex.reader.core.index.Screens.waitFor;
+import static com.valtabex.reader.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

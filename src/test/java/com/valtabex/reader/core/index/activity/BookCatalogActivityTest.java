@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import static com.valtabex.reader.core.index.Screens.click;
 import static com.valtabex.reader.core.index.Screens.texts;
-import static com.valtabex.reader.core.index.Screens.waitFor;
+import static com.valtabex.reader.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;

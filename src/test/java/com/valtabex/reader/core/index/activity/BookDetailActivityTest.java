@@ -19,7 +19,7 @@ import java.util.List;
 
 import static com.valtabex.reader.core.index.Screens.opened;
 import static com.valtabex.reader.core.index.Screens.texts;
-import static com.valtabex.reader.core.index.Screens.waitFor;
+import static com.valtabex.reader.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.valtabex.reader.core.index.Screens.texts;
-import static com.valtabex.reader.core.index.Screens.waitFor;
+import static com.valtabex.reader.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

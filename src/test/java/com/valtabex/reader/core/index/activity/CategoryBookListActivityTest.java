@@ -22,7 +22,7 @@ import bookserver.BookServer;
 import static com.valtabex.reader.core.index.Screens.click;
 import static com.valtabex.reader.core.index.Screens.opened;
 import static com.valtabex.reader.core.index.Screens.texts;
-import static com.valtabex.reader.core.index.Screens.waitFor;
+import static com.valtabex.reader.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.valtabex.reader.core.index.Screens.click;
 import static com.valtabex.reader.core.index.Screens.texts;
-import static com.valtabex.reader.core.index.Screens.waitFor;
+import static com.valtabex.reader.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,14 +77,7 @@ public class BookReaderActivityTest {
         reader = controller.get();
         pageView = reader.findViewById(R.id.book_reader_page_view);
         loader = pageView.createPageLoader(null);
-        await(() -> loader.getPageMode() == 2);
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestHost.waitFor(() -> loader.getPageMode() == 2);
     }
 
     /** Chapter title and page index on show. */

@@ -1,5 +1,6 @@
 package com.valtabex.reader.core.reader.page;
 
+import com.valtabex.reader.TestHost;
 import android.app.Application;
 import android.view.MotionEvent;
 
@@ -25,7 +26,7 @@ public class PageViewTest {
         assertEquals(ReaderStatusListener.STATUS_LOADING, r.loader.getPageMode());
 
         // as the reader screen does once a requested chapter has arrived
-        Reader.await(() -> ChapterFiles.isChapterCached("iron-tide", r.book.bookChapterList.get(2).title));
+        TestHost.waitFor(() -> ChapterFiles.isChapterCached("iron-tide", r.book.bookChapterList.get(2).title));
         r.loader.openChapter();
         assertEquals(ReaderStatusListener.STATUS_FINISH, r.loader.getPageMode());
         TxtPage page = r.loader.getCurrentPage();

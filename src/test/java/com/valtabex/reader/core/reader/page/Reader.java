@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +67,6 @@ class Reader implements PageView.TouchListener, ReaderStatusListener.Callback {
     /** Where the reader is: chapter index, then page index. */
     String at() {
         return loader.currentChapterIndex + "/" + loader.getCurrentIndex();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Override public boolean isTouchEnabled() { return true; }
