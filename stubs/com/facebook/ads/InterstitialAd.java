@@ -6,30 +6,9 @@ import android.content.Context;
 
 import adstub.StubAds;
 
-public class InterstitialAd implements Ad {
-    private InterstitialAdListener listener;
-    private boolean loaded;
+public class InterstitialAd extends PlainAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
-    }
-
-    public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        StubAds.load("facebook", () -> {
-            loaded = true;
-            listener.onAdLoaded(this);
-        }, () -> listener.onError(this, AdError.NO_FILL));
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return false;
     }
 
     public boolean show() {

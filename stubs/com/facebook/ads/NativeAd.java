@@ -9,30 +9,9 @@ import java.util.List;
 
 import adstub.StubAds;
 
-public class NativeAd implements Ad {
-    private AdListener listener;
-    private boolean loaded;
+public class NativeAd extends PlainAd<AdListener> {
 
     public NativeAd(Context context, String placementId) {
-    }
-
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        StubAds.load("facebook", () -> {
-            loaded = true;
-            listener.onAdLoaded(this);
-        }, () -> listener.onError(this, AdError.NO_FILL));
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return false;
     }
 
     public void unregisterView() {

@@ -6,30 +6,9 @@ import android.content.Context;
 
 import adstub.StubAds;
 
-public class RewardedVideoAd implements Ad {
-    private RewardedVideoAdListener listener;
-    private boolean loaded;
+public class RewardedVideoAd extends PlainAd<RewardedVideoAdListener> {
 
     public RewardedVideoAd(Context context, String placementId) {
-    }
-
-    public void setAdListener(RewardedVideoAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        StubAds.load("facebook", () -> {
-            loaded = true;
-            listener.onAdLoaded(this);
-        }, () -> listener.onError(this, AdError.NO_FILL));
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return false;
     }
 
     public boolean show() {
