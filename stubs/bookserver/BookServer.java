@@ -323,11 +323,12 @@ public final class BookServer {
         return obj("ok", true, "total", found.size(), "books", summaries(page(found, q)));
     }
 
-    /** Books carrying any of the comma-separated tags (ignoring case), paged by start/limit. */
+    /** Books carrying any of the comma-separated tags (ignoring case) as a tag or major or minor category, paged by start/limit. */
     private JsonObject byTags(Map<String, String> q) {
         Set<String> wanted = Arrays.stream(q.getOrDefault("tags", "").toLowerCase().split(","))
                 .map(String::trim).collect(Collectors.toSet());
-        List<JsonObject> found = filter(b -> stream(b.getAsJsonArray("tags"))
+        List<JsonObject> found = filter(b -> Stream.concat(stream(b.getAsJsonArray("tags")),
+                Stream.of(b.get("majorCate"), b.get("minorCate")))
                 .anyMatch(tag -> wanted.contains(tag.getAsString().toLowerCase())));
         return obj("ok", true, "total", found.size(), "books", summaries(page(found, q)));
     }

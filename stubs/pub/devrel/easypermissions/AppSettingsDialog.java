@@ -4,12 +4,13 @@
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
+
+import java.lang.reflect.Method;
 
 public class AppSettingsDialog {
     public static final int DEFAULT_SETTINGS_REQ_CODE = 16061;
@@ -41,12 +42,13 @@ public class AppSettingsDialog {
                 .show();
     }
 
-    /** Answers the request code with RESULT_CANCELED, through an activity result as the library does. */
+    /** Answers the request code with RESULT_CANCELED through the activity's own onActivityResult. */
     private void cancel() {
         try {
-            activity.createPendingResult(DEFAULT_SETTINGS_REQ_CODE, new Intent(), PendingIntent.FLAG_ONE_SHOT)
-                    .send(Activity.RESULT_CANCELED);
-        } catch (PendingIntent.CanceledException e) {
+            Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            onResult.setAccessible(true);
+            onResult.invoke(activity, DEFAULT_SETTINGS_REQ_CODE, Activity.RESULT_CANCELED, new Intent());
+        } catch (ReflectiveOperationException e) {
             Log.w("AppSettingsDialog", e);
         }
     }

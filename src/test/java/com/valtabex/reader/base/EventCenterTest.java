@@ -56,6 +56,40 @@ public class EventCenterTest {
         assertEquals(List.of("first"), recorder.received);
     }
 
+    private static class Taker extends EventHandler {
+        final List<String> received = new ArrayList<>();
+        final String wanted;
+
+        Taker(String wanted) {
+            this.wanted = wanted;
+        }
+
+        public boolean onEvent(PingEvent event) {
+            received.add(event.text);
+            return event.text.equals(wanted);
+        }
+    }
+
+    @Test
+    public void newestHandlerFirstAndTrueStopsTheEvent() {
+        Recorder below = new Recorder();
+        Taker middle = new Taker("a");
+        Taker top = new Taker("b");
+        for (EventHandler handler : new EventHandler[]{below, middle, top}) {
+            handler.register();
+        }
+        EventCenter.getInstance().send(new PingEvent("a"));
+        EventCenter.getInstance().send(new PingEvent("b"));
+        EventCenter.getInstance().send(new PingEvent("c"));
+
+        assertEquals(List.of("a", "b", "c"), top.received);
+        assertEquals(List.of("a", "c"), middle.received);
+        assertEquals(List.of("c"), below.received);
+        for (EventHandler handler : new EventHandler[]{below, middle, top}) {
+            handler.unregister();
+        }
+    }
+
     @Test
     public void eventFromBackgroundThreadArrivesOnMainThread() throws Exception {
         Recorder recorder = new Recorder();

@@ -13,7 +13,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 事件中心：按事件 id 保存已注册的 onEvent 方法，事件在主线程分发
+ * 事件中心：按事件 id 保存已注册的 onEvent 方法，事件在主线程分发。
+ * 最后注册的处理者（最上层的界面）先收到事件；某个 onEvent 返回 true 即表示已处理，
+ * 之后的处理者不再收到，返回 false 或 void 的则继续往下传。
  */
 public class EventCenter {
 
@@ -83,10 +85,10 @@ public class EventCenter {
             }
             targets = new ArrayList<>(list);
         }
-        for (Receiver receiver : targets) {
+        for (int i = targets.size() - 1; i >= 0; i--) {
             // 分发过程中被注销的处理者不再回调
-            if (receiver.isRegistered()) {
-                receiver.invoke(event);
+            if (targets.get(i).isRegistered() && Boolean.TRUE.equals(targets.get(i).invoke(event))) {
+                return;
             }
         }
     }
@@ -109,11 +111,12 @@ public class EventCenter {
             }
         }
 
-        private void invoke(Event event) {
+        private Object invoke(Event event) {
             try {
-                method.invoke(handler, event);
+                return method.invoke(handler, event);
             } catch (IllegalAccessException e) {
                 KLog.e(e);
+                return null;
             } catch (InvocationTargetException e) {
                 throw new RuntimeException(e.getCause());
             }

@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import static com.valtabex.reader.core.index.Screens.click;
 import static com.valtabex.reader.core.index.Screens.opened;
 import static com.valtabex.reader.core.index.Screens.texts;
 import static com.valtabex.reader.TestHost.waitFor;
@@ -25,6 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,10 +56,29 @@ public class BookDetailActivityTest {
 
         activity.findViewById(R.id.book_detail_read).performClick();
         assertEquals(BookReaderActivity.class.getName(), opened(activity));
+        // a category chip lists the books of that category
         activity.findViewById(R.id.book_detail_major_cate).performClick();
-        assertEquals(TagBookListActivity.class.getName(), opened(activity));
+        TagBookListActivity category = Robolectric.buildActivity(TagBookListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(category.getWindow().getDecorView()).contains("The Iron Tide Compact"));
         // the author has no more books than the preview shows
         assertFalse(texts(activity.findViewById(R.id.book_detail_author_own)).contains("More"));
+    }
+
+    @Test
+    public void aDetailOpenedFromTheRecommendationsLeavesTheOneBelowWithItsOwnBook() throws Exception {
+        BookDetailActivity below = open("iron-tide");
+        waitFor(() -> texts(below.findViewById(R.id.book_detail_recommend)).contains("Ember Road"));
+        click(below.findViewById(R.id.book_detail_recommend), "Ember Road");
+        ActivityController<BookDetailActivity> top = Robolectric.buildActivity(BookDetailActivity.class,
+                shadowOf(below).getNextStartedActivity()).setup();
+        waitFor(() -> texts(top.get().findViewById(R.id.book_detail_recommend)).contains("The Iron Tide Compact"));
+        assertTrue(texts(top.get().findViewById(R.id.book_detail_header)).contains("Ember Road"));
+
+        top.pause().stop().destroy();
+        List<String> shown = texts(below.findViewById(R.id.book_detail_header));
+        assertTrue(shown.contains("The Iron Tide Compact"));
+        assertFalse(shown.contains("Ember Road"));
     }
 
     @Test

@@ -25,8 +25,9 @@ public class PageViewTest {
         r.loader.loadChapters();
         assertEquals(ReaderStatusListener.STATUS_LOADING, r.loader.getPageMode());
 
-        // as the reader screen does once a requested chapter has arrived
-        TestHost.waitFor(() -> ChapterFiles.isChapterCached("iron-tide", r.book.bookChapterList.get(2).title));
+        // as the reader screen does once the requested chapters, fetched side by side, have arrived
+        TestHost.waitFor(() -> r.book.bookChapterList.subList(0, 3).stream()
+                .allMatch(c -> ChapterFiles.isChapterCached("iron-tide", c.title)));
         r.loader.openChapter();
         assertEquals(ReaderStatusListener.STATUS_FINISH, r.loader.getPageMode());
         TxtPage page = r.loader.getCurrentPage();
