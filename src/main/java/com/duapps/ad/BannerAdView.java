@@ -166,7 +166,12 @@ public final class BannerAdView extends BaseAdItemView {
 		reportEnabled = false;
 		pagerAdapter.nativeAds = ads;
 		pagerAdapter.bannerViews.clear();
-		for (NativeAd nativeAd : pagerAdapter.nativeAds) {
+		List<NativeAd> pageAds = new ArrayList<NativeAd>(pagerAdapter.nativeAds);
+		if (pageAds.size() == 2) {
+			// Two ads are built twice, so the pages on both sides of the current one get their own views.
+			pageAds.addAll(pagerAdapter.nativeAds);
+		}
+		for (NativeAd nativeAd : pageAds) {
 			View convertView = LayoutInflater.from(pagerAdapter.context).inflate(R.layout.duapps_ad_offer_wall_topic_banner_item, null);
 			TextView tvTitle = (TextView) convertView.findViewById(R.id.banner_title);
 			TextView tvDesc = (TextView) convertView.findViewById(R.id.banner_desc);
@@ -207,8 +212,19 @@ public final class BannerAdView extends BaseAdItemView {
 			pagerAdapter.bannerViews.add(convertView);
 		}
 		pagerAdapter.notifyDataSetChanged();
+		registerFacebookPage(viewPager.getCurrentItem());
 		autoScrollHandler.removeCallbacksAndMessages(null);
 		autoScrollHandler.sendEmptyMessageAtTime(1, 5000);
+	}
+
+	private void registerFacebookPage(int position) {
+		if (pagerAdapter.bannerViews.size() <= pagerAdapter.getRealCount()) {
+			return;
+		}
+		NativeAd nativeAd = pagerAdapter.nativeAds.get(position % pagerAdapter.getRealCount());
+		if (CommonUtils.hasFacebookAds() && nativeAd instanceof FacebookNativeAd) {
+			nativeAd.registerViewForInteraction(pagerAdapter.bannerViews.get(position % pagerAdapter.bannerViews.size()));
+		}
 	}
 
 	@Override
@@ -269,6 +285,7 @@ public final class BannerAdView extends BaseAdItemView {
 			// Pager positions run far beyond the real count, so the indicator index wraps; with 3
 			// ads, position 998 selects indicator 2.
 			int index = position % pagerAdapter.getRealCount();
+			registerFacebookPage(position);
 			int childCount = indicatorLayout.getChildCount();
 			for (int i = 0; i < childCount; i++) {
 				View indicator = indicatorLayout.getChildAt(i);
@@ -328,9 +345,9 @@ public final class BannerAdView extends BaseAdItemView {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// bannerViews hold one view per ad, so a view is shared by every pager position that
-			// maps to it.
-			int index = position % getRealCount();
+			// bannerViews hold one view per ad (two per ad when there are two ads), so a view is
+			// shared by every pager position that maps to it.
+			int index = position % bannerViews.size();
 			View childView = bannerViews.get(index);
 			ViewParent parent = childView.getParent();
 			if (parent != null) {
