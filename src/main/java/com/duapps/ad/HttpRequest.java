@@ -121,7 +121,7 @@ public final class HttpRequest {
         } catch (IOException e) {
             inputStream = conn.getErrorStream();
             if (inputStream == null) {
-                throw new RuntimeException("Can't open error stream: " + e.getMessage());
+                throw new IOException("Can't open error stream: " + e.getMessage(), e);
             }
         }
         if (this.progressListener!=null) {
