@@ -325,7 +325,12 @@ public class ImageLoader {
                     bitmap = BitmapFactory.decodeStream(new SkipFullyInputStream(inputStream));
                 } else {
                     byte[] temp = new byte[contentLength];
-                    int packageSize = inputStream.read(temp);
+                    int packageSize = 0;
+                    int n;
+                    while (packageSize < contentLength
+                            && (n = inputStream.read(temp, packageSize, contentLength - packageSize)) > 0) {
+                        packageSize += n;
+                    }
                     bitmap = BitmapFactory.decodeByteArray(temp, 0, packageSize);
                 }
                 if (bitmap == null) {
