@@ -62,7 +62,7 @@ public final class IntentUtils {
             e.printStackTrace();
         }
 
-        return !list.isEmpty();
+        return list != null && !list.isEmpty();
     }
 
     /**
