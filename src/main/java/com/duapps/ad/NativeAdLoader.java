@@ -212,6 +212,7 @@ public class NativeAdLoader implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_LOAD) {
+            loading = false;
             reportResult(2);
         } else if (msg.what == MSG_NO_NETWORK) {
             reportResult(1);
