@@ -259,6 +259,7 @@ public final class OfferWallRecommendFragment extends BaseOfferWallFragment impl
 	public void onDestroyView() {
 		super.onDestroyView();
 		loader.destroy();
+		firstLoad = true;
 		adapter.clearAds();
 		headerLayout.release();
 		CommonUtils.releaseActivityViews(getActivity());
