@@ -18,7 +18,7 @@ public final class PermissionUtils {
     private static volatile int cachedSdk = -1;
 
     public static boolean checkPermissions(Context context, String... permissions) {
-        for(int i = 0; i < 1; ++i) {
+        for(int i = 0; i < permissions.length; ++i) {
             String permission = permissions[i];
             Integer integer = (Integer)minSdkByPermission.get(permission);
             // A permission that needs a newer SDK than the device has is skipped, so it counts as
