@@ -246,6 +246,7 @@ public class VideoCacheLoader extends com.duapps.ad.reward.BaseAdLoader<AdLoadLi
                 if (cachedVideoAd.retryCount <= 0) {
                     cachedVideoAd.retryCount++;
                     if (!canDownload()) {
+                        pendingDownloads.add(0, cachedVideoAd);
                         if (strategy.isEmpty) {
                             new StringBuilder().append(placementId).append("->network not satisfy --> config empty");
                             EventBus.instance.subscribe(9, VideoCacheLoader.this);
