@@ -30,6 +30,7 @@ import java.util.List;
  */
 public class AdmobNativeAdapter {
     private UnifiedNativeAd nativeAd;
+    private UnifiedNativeAd shownAd;
 
     /**
      * Loading is asynchronous, so nativeAd stays null until the loaded callback runs. A new load
@@ -150,16 +151,23 @@ public class AdmobNativeAdapter {
         // Only one ad view is kept in the container at a time; earlier ads are removed first.
         adContainer.removeAllViews();
         adContainer.addView(frameLayout);
+        if (shownAd != null)
+            shownAd.destroy();
+        shownAd = nativeAd;
 
         // Each ad is shown once. The next showAd needs a new loadAd first.
         nativeAd = null;
     }
 
     /**
-     * Only an ad that has not been shown is destroyed here; showAd sets the field to null after
-     * handing the ad to the view.
+     * Destroys both the ad that has not been shown and the ad currently shown; showAd sets
+     * nativeAd to null after handing the ad to the view.
      */
     public void destroy() {
+        if (shownAd != null) {
+            shownAd.destroy();
+            shownAd = null;
+        }
         if (nativeAd != null) {
             nativeAd.destroy();
             nativeAd = null;
