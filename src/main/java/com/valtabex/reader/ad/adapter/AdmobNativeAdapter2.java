@@ -35,6 +35,8 @@ public class AdmobNativeAdapter2 {
 
 	private UnifiedNativeAd nativeAd;
 
+	private UnifiedNativeAd shownAd;
+
 	/**
 	 * Starts an asynchronous load; nativeAd is filled only later in the loaded callback, so
 	 * isAdLoaded stays false until then.
@@ -178,14 +180,21 @@ public class AdmobNativeAdapter2 {
 		KLog.d("MediationNativeAdapter", "MediationAdapterClassName : "+nativeAd.getMediationAdapterClassName());
 
 		// The ad is now owned by the shown view; clearing it makes this instance single-use per
-		// load, and destroy will no longer reach it.
+		// load. The previously shown ad, whose view was just replaced, is destroyed.
+		if (shownAd!=null)
+			shownAd.destroy();
+		shownAd = nativeAd;
 		nativeAd = null;
 	}
 
 	/**
-	 * Destroys only an ad that was loaded but never rendered.
+	 * Destroys an ad that was loaded but never rendered, and the last shown ad.
 	 */
 	public void destroy() {
+		if (shownAd!=null) {
+			shownAd.destroy();
+			shownAd = null;
+		}
 		if (nativeAd!=null) {
 			nativeAd.destroy();
 			nativeAd = null;
