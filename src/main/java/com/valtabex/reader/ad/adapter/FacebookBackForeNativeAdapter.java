@@ -136,8 +136,8 @@ public class FacebookBackForeNativeAdapter {
         if (adRoot == null)
             return;
 
-        // The container is not cleared here, so each call adds another root on top of any earlier
-        // ones.
+        // The container is cleared here, so each call replaces any earlier root.
+        adContainer.removeAllViews();
         adContainer.addView(adRoot);
 
         LinearLayout adView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.native_ad_layout, adRoot,
