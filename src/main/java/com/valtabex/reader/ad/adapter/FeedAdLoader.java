@@ -55,14 +55,12 @@ public class FeedAdLoader {
     private AQuery2 adQuery;
     public void loadFeedAds(    String codeId ) {
 
-        String PERSONAL_FEED    =   "YOUR_FEED_CODE_ID";
-        String theCode   =   PERSONAL_FEED;
                 //拉feed广告
                 TTAdNative ttAdNative = TTAdManagerFactory.getInstance(CommonUtil.context).createAdNative(CommonUtil.context);
         TTAdManagerFactory.getInstance(CommonUtil.context).requestPermissionIfNecessary(CommonUtil.context);
                 // Asks for up to three ads per call, with images at 640x320.
                 ttAdNative.loadFeedAd(new AdSlot.Builder()
-                        .setCodeId(theCode)
+                        .setCodeId(codeId)
                         .setSupportDeepLink(true)
                         .setImageAcceptedSize(640, 320)
                         .setAdCount(3)
