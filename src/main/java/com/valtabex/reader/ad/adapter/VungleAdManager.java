@@ -68,6 +68,7 @@ public class VungleAdManager {
         }
 
         KLog.d("wefunad","[VUNGLE LOG] ad show ready ");
+        destroyAd();
         nativeAd =  Vungle.getNativeAd(placementId,  new PlayAdCallback() {
             @Override
             public void onAdStart(String id) {
