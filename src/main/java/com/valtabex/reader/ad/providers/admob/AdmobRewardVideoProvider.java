@@ -16,14 +16,15 @@ import com.valtabex.reader.base.klog.KLog;
 public class AdmobRewardVideoProvider {
     private static String tag = "AdmobReaderRewardVideoProvider";
     private RewardedVideoAd rewardedVideoAd;
+    private boolean pendingShow;
 
     public void load(Activity activity) {
         initAndLoad(activity, false);
     }
 
     /**
-     * The listener is attached only when the ad object is created, so showWhenLoaded and activity
-     * from that first call stay in effect for later loads.
+     * The listener is attached only when the ad object is created, so activity from that first
+     * call stays in effect for later loads; showWhenLoaded applies to the next loaded ad only.
      */
     public void initAndLoad(final Activity activity, final boolean showWhenLoaded) {
         if (rewardedVideoAd == null) {
@@ -32,7 +33,8 @@ public class AdmobRewardVideoProvider {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     KLog.d(getTag(), "onRewardedVideoAdLoaded");
-                    if (showWhenLoaded) {
+                    if (pendingShow) {
+                        pendingShow = false;
                         // False keeps a load callback from starting another load.
                         showOrLoad(activity, false);
                     }
@@ -76,6 +78,9 @@ public class AdmobRewardVideoProvider {
                     KLog.d(getTag(), "onRewardedVideoCompleted");
                 }
             });
+        }
+        if (showWhenLoaded) {
+            pendingShow = true;
         }
         // Requests an ad on every call, even when one is already loaded.
         loadAd();
