@@ -37,7 +37,7 @@ public class CountDownView extends AppCompatTextView {
         this.listener = listener;
         // A click ends the countdown at once by calling onCountDownFinished.
         setOnClickListener(v -> {
-            this.removeCallbacks(null);
+            stop();
             if (this.listener != null) {
                 this.listener.onCountDownFinished();
             }
