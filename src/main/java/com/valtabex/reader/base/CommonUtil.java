@@ -281,7 +281,7 @@ public class CommonUtil {
             }
 
             cls = cls.getSuperclass();
-        } while (cls != Object.class);
+        } while (cls != null && cls != Object.class);
         return false;
     }
 
