@@ -397,9 +397,9 @@ public class KeyValueHelper {
             // "_UserSettings".
             String name = mContext.getPackageName() + "_" + clazz.getSimpleName();
             Key.Scope scope = clazz.getAnnotation(Key.Scope.class);
-            // getAnnotation returns null when the enum lacks Scope, so this line throws a
-            // NullPointerException for unannotated enums.
-            if (scope.mode() == Key.MODE_PUBLIC) {
+            // getAnnotation returns null when the enum lacks Scope, so unannotated enums are
+            // treated as private.
+            if (scope != null && scope.mode() == Key.MODE_PUBLIC) {
                 result = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
             } else {
                 // Private keys get the data id added to the name, for example "_42", so each user
