@@ -30,6 +30,7 @@ public abstract class HttpRequest<T> extends Request.Builder {
     private HashMap<String, File> mFiles;
 
     private Map<String, Object> mParams = new HashMap<>();
+    private boolean mParamsInited;
 
     protected ProgressListener mListener;
 
@@ -176,9 +177,9 @@ public abstract class HttpRequest<T> extends Request.Builder {
     }
 
     public final void add(String name, Object obj) {
-        if (null == mParams) {
-            mParams = new HashMap<>();
-            // init only runs when mParams is null.
+        if (!mParamsInited) {
+            mParamsInited = true;
+            // init only runs on the first named parameter added.
             init(mParams);
         }
         mParams.put(name, obj);
