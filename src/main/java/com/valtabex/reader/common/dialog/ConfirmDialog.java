@@ -52,9 +52,9 @@ public class ConfirmDialog extends Dialog {
         updateTitleText(title);
         updateContentText(content);
 
-        // the cancel button gets what setNextButton stored, the next button what setCancelButton stored
-        updateCancelButton(nextText, nextListener);
-        updateNextButton(cancelText, cancelListener);
+        // the next button gets what setNextButton stored, the cancel button what setCancelButton stored
+        updateNextButton(nextText, nextListener);
+        updateCancelButton(cancelText, cancelListener);
     }
 
     /**

@@ -78,7 +78,7 @@ public class DownloadListActivityTest {
         assertEquals("Download", button(list, 0).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.download_list_item_delete).performClick();
-        TextView delete = ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn);
+        TextView delete = ShadowDialog.getLatestDialog().findViewById(R.id.next_btn);
         assertEquals("Delete", delete.getText().toString());
         delete.performClick();
         TestHost.waitFor(() -> activity.findViewById(R.id.common_empty_text).isShown());

@@ -53,7 +53,7 @@ public class HistoryBookListActivityTest {
         assertEquals(BookDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.getTitleBar().findViewById(R.id.common_title_bar_right_image).performClick();
-        TextView clear = ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn);
+        TextView clear = ShadowDialog.getLatestDialog().findViewById(R.id.next_btn);
         assertEquals("Clear", clear.getText().toString());
         clear.performClick();
         TextView empty = activity.findViewById(R.id.common_empty_text);

@@ -65,7 +65,7 @@ public class SettingActivityTest {
         TextView size = activity.findViewById(R.id.setting_cache_size);
         TestHost.waitFor(() -> "2.00KB".equals(size.getText().toString()));
         activity.findViewById(R.id.setting_cache).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.next_btn).performClick();
         TestHost.waitFor(() -> "0B".equals(size.getText().toString()));
         assertFalse(cached.exists());
 
@@ -83,7 +83,7 @@ public class SettingActivityTest {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         toggle.performClick();
         assertFalse(toggle.isChecked());
-        TextView setUp = ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn);
+        TextView setUp = ShadowDialog.getLatestDialog().findViewById(R.id.next_btn);
         assertEquals("Set up", setUp.getText().toString());
 
         // language: kept, and the next screen is in it

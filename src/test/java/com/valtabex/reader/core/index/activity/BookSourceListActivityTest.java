@@ -43,7 +43,7 @@ public class BookSourceListActivityTest {
         assertTrue(texts(list).contains("mirror-a.example"));
 
         list.getChildAt(0).performClick();
-        TextView confirm = ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn);
+        TextView confirm = ShadowDialog.getLatestDialog().findViewById(R.id.next_btn);
         assertEquals("Switch", confirm.getText().toString());
         confirm.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

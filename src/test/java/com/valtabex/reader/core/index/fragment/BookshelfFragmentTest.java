@@ -70,7 +70,7 @@ public class BookshelfFragmentTest {
         assertEquals(BookReaderActivity.class.getName(), opened(activity));
 
         clickable(root, "The Iron Tide Compact").performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.next_btn).performClick();
         waitFor(() -> texts(root).contains("Your bookshelf is empty"));
         assertTrue(BookshelfManager.getInstance().getAllBooks().isEmpty());
     }

@@ -128,8 +128,8 @@ public class BookReaderActivityTest {
         assertEquals("Chapter 1 The Red Shore/0", at());
 
         bookmarks.getChildAt(0).performLongClick();
-        // the confirm dialog's first button carries the "Delete" action
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        // the confirm dialog's next button carries the "Delete" action
+        ShadowDialog.getLatestDialog().findViewById(R.id.next_btn).performClick();
         assertTrue(settings.getReadRecord().queryByBookId(book.id).isEmpty());
         assertTrue(((BaseQuickAdapter) bookmarks.getAdapter()).getData().isEmpty());
     }
