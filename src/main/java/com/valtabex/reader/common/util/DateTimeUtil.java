@@ -93,7 +93,7 @@ public class DateTimeUtil {
             long hours = minutes / 60;
             long days = hours / HOURS_PER_DAY;
             // a parsed time at hour 0 is reported by day only
-            if (calendar.get(Calendar.HOUR)==0) {
+            if (calendar.get(Calendar.HOUR_OF_DAY)==0) {
                 // days is a whole 24h count from now, e.g. 30 hours back gives days 1, shown as
                 // yesterday, not by calendar date.
                 if(days==0){
