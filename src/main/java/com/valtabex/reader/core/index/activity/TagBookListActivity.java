@@ -165,7 +165,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
     /**
      * Routes on event.success, which BookSourceService fills from the "required" flag: true is a
      * full load, false is a load-more page. On a failed request success stays at its default, so
-     * failures are passed to onMoreBooksLoaded.
+     * a failure is passed to onBooksLoaded while the loading screen or the refresh spinner is up.
      */
     private static class BookListHandler extends EventHandler {
         private TagBookListActivity mView;
@@ -175,7 +175,8 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
         }
 
         public boolean onEvent(TagBooksEvent event) {
-            if (event.success) {
+            if (event.success || (event.code != 0
+                    && (mView.getMode() == 0 || mView.refreshLayout.isRefreshing()))) {
                 mView.onBooksLoaded(event);
             } else {
                 mView.onMoreBooksLoaded(event);

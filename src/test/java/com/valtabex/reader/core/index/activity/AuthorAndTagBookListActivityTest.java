@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import bookserver.BookServer;
+
 import static com.valtabex.reader.core.index.Screens.click;
 import static com.valtabex.reader.core.index.Screens.opened;
 import static com.valtabex.reader.core.index.Screens.texts;
@@ -46,5 +48,18 @@ public class AuthorAndTagBookListActivityTest {
                 TagBookListActivity.createIntent(app, "magic")).setup().get();
         showsAndOpens(activity, "Ember Road");
         assertTrue(texts(activity.getWindow().getDecorView()).contains("The Iron Tide Compact"));
+    }
+
+    @Test
+    public void aFailedTagLoadShowsTheErrorPage() throws Exception {
+        Events.start();
+        BookServer.startDefault().stop();
+        try {
+            Activity activity = Robolectric.buildActivity(TagBookListActivity.class,
+                    TagBookListActivity.createIntent(app, "magic")).setup().get();
+            waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Loading failed"));
+        } finally {
+            BookServer.startDefault();
+        }
     }
 }
