@@ -31,7 +31,7 @@ public class BookshelfManager extends ContentManager {
      * account 42 opens "bookshelf_data_42".
      */
     protected BookshelfDbHelper createHelper(Context context, long accountId) {
-        String dbName = String.format(Locale.getDefault(), "bookshelf_data_%d", accountId);
+        String dbName = String.format(Locale.US, "bookshelf_data_%d", accountId);
         BookshelfDbHelper dbHelper = new BookshelfDbHelper(context, dbName);
         try {
             // The DAO wrapper is built here, so getCollectedBookDao returns null until a database
