@@ -28,7 +28,7 @@ public class CategoryManager extends ContentManager {
 
     protected CategoryDbHelper createHelper(Context context, long accountId) {
         // One file per account, e.g. account 7 opens "category_data_7".
-        String dbName = String.format(Locale.getDefault(), "category_data_%d", accountId);
+        String dbName = String.format(Locale.US, "category_data_%d", accountId);
         CategoryDbHelper dbHelper = new CategoryDbHelper(context, dbName);
         try {
             // categoryDao stays null until createHelper has run; a DAO failure is rethrown
