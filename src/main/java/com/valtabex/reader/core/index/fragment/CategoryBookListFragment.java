@@ -68,8 +68,7 @@ public class CategoryBookListFragment extends StateFragment
     }
 
     /**
-     * listKey is not saved here; onCreate does not rebuild it, so after restore it holds only what
-     * the field still holds.
+     * listKey is not saved here; onCreate rebuilds it from the restored filters.
      */
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
@@ -92,6 +91,7 @@ public class CategoryBookListFragment extends StateFragment
             bookType = savedInstanceState.getString("type");
             title = savedInstanceState.getString("title");
             position = savedInstanceState.getInt("position");
+            listKey = ReaderTextUtil.toDigestHexOfString(major + gender + bookType);
         }
         eventHandler = new BookListHandler(this);
     }
