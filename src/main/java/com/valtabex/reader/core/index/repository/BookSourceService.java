@@ -1,6 +1,7 @@
 package com.valtabex.reader.core.index.repository;
 
 import com.valtabex.reader.base.net.HttpUtil;
+import com.valtabex.reader.base.net.ServerCode;
 import com.valtabex.reader.base.net.ServerException;
 import com.valtabex.reader.common.core.base.BaseComponent;
 import com.valtabex.reader.core.index.data.search.CollectedBook;
@@ -311,7 +312,7 @@ public class BookSourceService extends BaseComponent {
 
     /**
      * Uses the mixed contents only when the response is non-null, ok, and has mixToc. Otherwise it
-     * fetches the source list and reads contents from the best source.
+     * fetches the source list and reads contents from the best source; with none, it throws.
      */
     public BookToc getBookToc(String bookId) throws ServerException {
         MixTocResponse.MixTocRequest mixTocRequest = new MixTocResponse.MixTocRequest(bookId);
@@ -321,7 +322,11 @@ public class BookSourceService extends BaseComponent {
             return new BookToc(mixTocResponse);
         }
 
-        return fetchTocVariants(selectBestSource(getBookSources(bookId))._id);
+        BookSourceList.BookSource best = selectBestSource(getBookSources(bookId));
+        if (best == null) {
+            throw new ServerException(ServerCode.RESPONSE_ERROR, "no book source");
+        }
+        return fetchTocVariants(best._id);
     }
 
     /**
