@@ -83,6 +83,9 @@ public class SearchHistoryView extends LinearLayout {
             // The divider is hidden on the last item only.
             itemView.findViewById(R.id.search_history_item_divider).setVisibility(i + 1 == histories.size() ? GONE : VISIBLE);
         }
+        if (listLayout.getChildCount() > histories.size()) {
+            listLayout.removeViews(histories.size(), listLayout.getChildCount() - histories.size());
+        }
     }
 
     public void setData(LinkedList<SearchHistory> list) {
