@@ -160,15 +160,15 @@ public class BookReaderActivity extends BaseActivity {
     }
 
     /**
-     * The flag is inverted: true requests non-fullscreen and false requests fullscreen. Callers
+     * True requests fullscreen and false requests non-fullscreen. Callers
      * pass the full-screen setting, not the orientation.
      */
     public void applyFullScreen(Window window, boolean isLandscape) {
         if (window != null) {
             if (isLandscape) {
-                ScreenUtils.setFullScreen(window, false);
-            } else {
                 ScreenUtils.setFullScreen(window, true);
+            } else {
+                ScreenUtils.setFullScreen(window, false);
             }
         }
     }

@@ -5,12 +5,12 @@ import android.view.WindowManager;
 
 public class ScreenUtils {
 
-    /** Shows the status bar over the window (withStatusBar) or hides it for a full-screen page. */
-    public static void setFullScreen(Window window, boolean withStatusBar) {
-        if (withStatusBar) {
-            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else {
+    /** Hides the status bar for a full-screen page (fullScreen) or shows it over the window. */
+    public static void setFullScreen(Window window, boolean fullScreen) {
+        if (fullScreen) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 }

@@ -113,6 +113,15 @@ public class BookReaderActivityTest {
     }
 
     @Test
+    public void bottomBarMovesToTheNextAndPreviousChapter() throws Exception {
+        open();
+        click(R.id.book_reader_bottom_bar_next_chapter);
+        assertEquals("Chapter 2 The Pact/0", at());
+        click(R.id.book_reader_bottom_bar_last_chapter);
+        assertEquals("Chapter 1 The Red Shore/0", at());
+    }
+
+    @Test
     public void drawerCatalogAndBookmarksAddJumpAndDelete() throws Exception {
         open();
         click(R.id.book_reader_title_bar_bookmark);
@@ -137,8 +146,11 @@ public class BookReaderActivityTest {
     @Test
     public void settingsDialogChangesAreAppliedAndKept() throws Exception {
         open();
+        int fullScreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        assertTrue((reader.getWindow().getAttributes().flags & fullScreen) != 0);
         click(R.id.book_reader_bottom_bar_setting);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.book_reader_setting_full_screen).performClick();
         dialog.findViewById(R.id.book_reader_setting_font_size_plus).performClick();
         dialog.findViewById(R.id.book_reader_setting_spacing).performClick();
         dialog.findViewById(R.id.book_reader_setting_theme_rbt_3).performClick();
@@ -155,6 +167,7 @@ public class BookReaderActivityTest {
         assertEquals(51, settings.getBrightness());
         WindowManager.LayoutParams window = reader.getWindow().getAttributes();
         assertTrue((window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(0, window.flags & fullScreen);
         assertEquals(0.2f, window.screenBrightness, 0.001f);
 
         // traditional characters are shown simplified while conversion is on
