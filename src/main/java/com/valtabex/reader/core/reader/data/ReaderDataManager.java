@@ -39,7 +39,7 @@ public class ReaderDataManager extends ContentManager {
      */
     protected DatabaseHelper createHelper(Context context, long userId) {
         DatabaseHelper helper = new DatabaseHelper(context,
-                String.format(Locale.getDefault(), "book_reader_data_%d", userId));
+                String.format(Locale.US, "book_reader_data_%d", userId));
         try {
             bookRecordDao = new BookRecordDao(helper, helper.getBookRecordDao());
             chapterDao = new ChapterDao(helper, helper.getChapterDao());
