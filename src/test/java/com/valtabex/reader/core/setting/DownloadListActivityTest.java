@@ -83,6 +83,10 @@ public class DownloadListActivityTest {
         delete.performClick();
         TestHost.waitFor(() -> activity.findViewById(R.id.common_empty_text).isShown());
         assertTrue(tasks.isEmpty());
+
+        // a download added to the empty list is shown
+        ((DownloadService.DownloadApi) service.onBind(null)).addTask(new BookDownload("ember-road", "Ember Road"));
+        TestHost.waitFor(() -> list.isShown() && list.getChildCount() == 1);
     }
 
     private static TextView button(RecyclerView list, int row) {

@@ -138,7 +138,7 @@ public class DownloadListActivity extends BaseActivity {
 		statusListener = new DownloadService.TaskListener() {
 			@Override
 			public void onTaskAdded(int status, String book, SettingItem item) {
-				listAdapter.notifyDataSetChanged();
+				updateList();
 			}
 
 			@Override
