@@ -83,6 +83,7 @@ public class SettingActivityTest {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         toggle.performClick();
         assertFalse(toggle.isChecked());
+        assertFalse(SettingManager.getInstance().isAlarmEnabled());
         TextView setUp = ShadowDialog.getLatestDialog().findViewById(R.id.next_btn);
         assertEquals("Set up", setUp.getText().toString());
 

@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity {
 
 	/**
 	 * The enabled flag is saved before any check. When notifications are off, the toggle is
-	 * reverted without the listener, but the stored flag stays true.
+	 * reverted without the listener and the stored flag is set back to false.
 	 */
 	private CompoundButton.OnCheckedChangeListener alarmsListener = (compoundButton, checked) -> {
 		SettingManager.getInstance().setAlarmEnabled(checked);
@@ -144,6 +144,7 @@ public class SettingActivity extends BaseActivity {
 				AlarmScheduler.getInstance().scheduleAlarms();
 			} else {
 				setAlarmsChecked(false);
+				SettingManager.getInstance().setAlarmEnabled(false);
 				showCustomDialog(null, getString(R.string.setting_notification_setup_desc),
 						getString(com.valtabex.reader.base.R.string.common_string_cancel),
 						getString(com.valtabex.reader.base.R.string.common_string_setup),
