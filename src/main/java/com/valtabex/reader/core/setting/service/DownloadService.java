@@ -125,8 +125,7 @@ public class DownloadService extends Service {
             for (int i = 0; i < tasks.size(); i++) {
                 SettingItem item = tasks.get(i);
                 if (item.count == 1
-                        || item.count == 0
-                        || item.count == 2) {
+                        || item.count == 0) {
                     // The strict "> 0" means that among items that compare equal, the one earliest
                     // in the list wins.
                     if (nextTask == null || nextTask.compareTo(item) > 0) {
@@ -135,7 +134,7 @@ public class DownloadService extends Service {
                     }
                 }
             }
-            // nextTask is null when no task has state 0, 1 or 2, and startTask then does nothing.
+            // nextTask is null when no task has state 0 or 1, and startTask then does nothing.
             // The service stays idle until a task is added or resumed.
             startTask(nextIndex, nextTask);
         }
