@@ -215,6 +215,7 @@ public final class AppsOfferFragment extends BaseOfferWallFragment implements Vi
         // view.
         super.onDestroyView();
         this.loader.destroy();
+        this.firstLoad = true;
         this.adapter.clearAds();
         this.headerLayout.release();
         CommonUtils.releaseActivityViews(getActivity());

@@ -221,6 +221,7 @@ public final class GamesOfferFragment extends BaseOfferWallFragment implements
     public final void onDestroyView() {
         super.onDestroyView();
         loader.destroy();
+        firstLoad = true;
         adapter.clearAds();
         headerLayout.release();
         CommonUtils.releaseActivityViews(getActivity());
