@@ -34,7 +34,7 @@ public class RankingManager extends ContentManager {
 
     protected RankingDbHelper createHelper(Context context, long accountId) {
         // One file per account, e.g. account 3 opens "ranking_data_3".
-        String dbName = String.format(Locale.getDefault(), "ranking_data_%d", accountId);
+        String dbName = String.format(Locale.US, "ranking_data_%d", accountId);
         RankingDbHelper dbHelper = new RankingDbHelper(context, dbName);
         try {
             // Both wrappers share one helper; if the second fails the first has already been

@@ -26,7 +26,7 @@ public class DownloadContentManager extends ContentManager {
     protected DownloadDatabaseHelper createHelper(Context context, long uid) {
         // Each uid gets its own database file, e.g. uid 42 opens "download_book_data_42", so one
         // user's downloads never show in another's.
-        DownloadDatabaseHelper databaseHelper = new DownloadDatabaseHelper(context, String.format(Locale.getDefault(), "download_book_data_%d", uid));
+        DownloadDatabaseHelper databaseHelper = new DownloadDatabaseHelper(context, String.format(Locale.US, "download_book_data_%d", uid));
 
         try {
             // The DAO is built eagerly here; a SQLException becomes a RuntimeException, so a

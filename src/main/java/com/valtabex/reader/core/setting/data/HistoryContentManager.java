@@ -26,7 +26,7 @@ public class HistoryContentManager extends ContentManager {
     protected HistoryDatabaseHelper createHelper(Context context, long uid) {
         // Each uid gets its own database file, e.g. uid 42 opens "history_book_data_42", keeping
         // reading history per user.
-        HistoryDatabaseHelper databaseHelper = new HistoryDatabaseHelper(context, String.format(Locale.getDefault(), "history_book_data_%d", uid));
+        HistoryDatabaseHelper databaseHelper = new HistoryDatabaseHelper(context, String.format(Locale.US, "history_book_data_%d", uid));
 
         try {
             // The DAO is built eagerly; a SQLException becomes a RuntimeException, so callers
