@@ -43,9 +43,8 @@ public class BookDetailActivityTest {
     public void detailShelfReadingRecommendationsAndLinks() throws Exception {
         BookDetailActivity activity = open("iron-tide");
         waitFor(() -> texts(activity.findViewById(R.id.book_detail_recommend)).size() > 2
-                && texts(activity.findViewById(R.id.book_detail_author_own)).contains("Ember Road"));
-        List<String> shown = texts(activity.findViewById(R.id.book_detail_header));
-        assertTrue(shown.contains("The Iron Tide Compact"));
+                && texts(activity.findViewById(R.id.book_detail_author_own)).contains("Ember Road")
+                && texts(activity.findViewById(R.id.book_detail_header)).contains("The Iron Tide Compact"));
 
         TextView collect = activity.findViewById(R.id.book_detail_collect);
         collect.performClick();
