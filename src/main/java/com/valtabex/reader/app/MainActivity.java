@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements MainTabHost {
     private void showSubscribeDialog() {
         // Offered only while ads are enabled, so on the first launch, when ads are off, it is not
         // shown.
-        if (AdConfig.isEnabled() && !AdPreferences.getBoolean2("never_show_subscribe_dialog", false)) {
+        if (AdConfig.isEnabled() && !AdPreferences.getBoolean("never_show_subscribe_dialog", false)) {
             new SubscribeDialog(this).setNextListener((dialog, which) -> {
                 BillingManager.getInstance().launchPurchase(MainActivity.this);
             }).show();

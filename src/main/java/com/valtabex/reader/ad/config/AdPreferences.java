@@ -26,12 +26,12 @@ public class AdPreferences {
 	// Store/Retrieve int values
 	//================================================================================
 
-	public static void putInt2(String key, int value) {
+	public static void putInt(String key, int value) {
 		// apply() writes asynchronously. A read right after the call on the same process still
 		// sees the new value from memory.
 		CommonUtil.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
 	}
-	public static int getInt2(String key, int defValue) {
+	public static int getInt(String key, int defValue) {
 		return CommonUtil.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(key, defValue);
 	}
 
@@ -39,10 +39,10 @@ public class AdPreferences {
 	// Store/Retrieve long values
 	//================================================================================
 
-	public static void putLong2(String key, long value) {
+	public static void putLong(String key, long value) {
 		CommonUtil.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
 	}
-	public static long getLong2(String key, long defValue) {
+	public static long getLong(String key, long defValue) {
 		return CommonUtil.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(key, defValue);
 	}
 
@@ -50,11 +50,11 @@ public class AdPreferences {
 	// Store/Retrieve string values
 	//================================================================================
 
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
 		// Passing a null value removes the key, so a later read returns the caller's default.
 		CommonUtil.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
 	}
-	public static String getString2(String key, String defValue) {
+	public static String getString(String key, String defValue) {
 		return CommonUtil.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defValue);
 	}
 
@@ -68,7 +68,7 @@ public class AdPreferences {
 		editor.putBoolean(key, value);
 		editor.apply();
 	}
-	public static boolean getBoolean2(String key, boolean defValue) {
+	public static boolean getBoolean(String key, boolean defValue) {
 		return CommonUtil.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, defValue);
 	}
 

@@ -50,13 +50,13 @@ public class AdRemoteConfig {
 	 * the counter and the toggle are reset.
 	 */
 	public static void initDailyState() {
-		boolean isNewDay = DateUtil.isNewDay(AdPreferences.getLong2(lastTimestampKey, 0));
+		boolean isNewDay = DateUtil.isNewDay(AdPreferences.getLong(lastTimestampKey, 0));
 		if (isNewDay) {
-			AdPreferences.putLong2(readerFbNativeCountKey, 0);
+			AdPreferences.putLong(readerFbNativeCountKey, 0);
 			// Re-enables the subscribe dialog once per day after disableSubscribeDialog() has
 			// turned it off.
 			AdPreferences.putBoolean(readerSubscribeDialogToggleKey, true);
-			AdPreferences.putLong2(lastTimestampKey, System.currentTimeMillis());
+			AdPreferences.putLong(lastTimestampKey, System.currentTimeMillis());
 		}
 	}
 
@@ -94,7 +94,7 @@ public class AdRemoteConfig {
 	private static void applyRemoteConfig(FirebaseRemoteConfig remoteConfig) {
 		try {
 			long fbNativeCount = remoteConfig.getLong(fbNativeMaxCountParam);
-			AdPreferences.putLong2(readerFbNativeMaxCountKey, fbNativeCount);
+			AdPreferences.putLong(readerFbNativeMaxCountKey, fbNativeCount);
 			KLog.d("RemoteConfig", "fbNativeCount = " + fbNativeCount);
 
 			boolean isUseRemoteURL = remoteConfig.getBoolean(remoteUrlEnabledParam);
@@ -102,15 +102,15 @@ public class AdRemoteConfig {
 			KLog.d("RemoteConfig", "isUseRemoteURL = " + isUseRemoteURL);
 
 			String hostRemoteURL = remoteConfig.getString(remoteUrlHostParam);
-			AdPreferences.putString2(remoteUrlHostKey, hostRemoteURL);
+			AdPreferences.putString(remoteUrlHostKey, hostRemoteURL);
 			KLog.d("RemoteConfig", "hostRemoteURL = " + hostRemoteURL);
 
 			String chapterRemoteURL = remoteConfig.getString(remoteUrlHostChapterParam);
-			AdPreferences.putString2(remoteUrlHostChapterKey, chapterRemoteURL);
+			AdPreferences.putString(remoteUrlHostChapterKey, chapterRemoteURL);
 			KLog.d("RemoteConfig", "chapterRemoteURL = " + chapterRemoteURL);
 
 			String imageRemoteURL = remoteConfig.getString(remoteUrlHostImageParam);
-			AdPreferences.putString2(remoteUrlHostImageKey, imageRemoteURL);
+			AdPreferences.putString(remoteUrlHostImageKey, imageRemoteURL);
 			KLog.d("RemoteConfig", "imageRemoteURL = " + imageRemoteURL);
 
 			boolean isNewAppForced = remoteConfig.getBoolean(newAppForcedParam);
@@ -118,13 +118,13 @@ public class AdRemoteConfig {
 			KLog.d("RemoteConfig", "newAppForced = " + isNewAppForced);
 
 			String newAppPackageName = remoteConfig.getString(newAppPackageNameParam);
-			AdPreferences.putString2(newAppPackageNameKey, newAppPackageName);
+			AdPreferences.putString(newAppPackageNameKey, newAppPackageName);
 			KLog.d("RemoteConfig", "newAppPackageName = " + newAppPackageName);
 
 			// The value is stored exactly as fetched, under the key that getInvalidKeywordsJson()
 			// reads.
 			String invalidKeywordsHex = remoteConfig.getString(invalidKeywordsJsonParam);
-			AdPreferences.putString2(invalidKeywordsJsonKey, invalidKeywordsHex);
+			AdPreferences.putString(invalidKeywordsJsonKey, invalidKeywordsHex);
 			KLog.d("RemoteConfig", "invalidKeywordsJson = " + invalidKeywordsHex);
 
 			// Called after the host values are written so that the new hosts are picked up.
@@ -139,34 +139,34 @@ public class AdRemoteConfig {
 	//------ Configs
 	public static long getFbNativeCount() {
 		// Returns 0 until a successful fetch has stored a value.
-		return AdPreferences.getLong2(readerFbNativeMaxCountKey, 0);
+		return AdPreferences.getLong(readerFbNativeMaxCountKey, 0);
 	}
 	public static boolean isRemoteUrlEnabled() {
-		return AdPreferences.getBoolean2(remoteUrlEnabledKey, false);
+		return AdPreferences.getBoolean(remoteUrlEnabledKey, false);
 	}
 	public static String getRemoteUrlHost() {
-		return AdPreferences.getString2(remoteUrlHostKey, null);
+		return AdPreferences.getString(remoteUrlHostKey, null);
 	}
 	public static String getRemoteUrlHostChapter() {
-		return AdPreferences.getString2(remoteUrlHostChapterKey, null);
+		return AdPreferences.getString(remoteUrlHostChapterKey, null);
 	}
 	public static String getRemoteUrlHostImage() {
-		return AdPreferences.getString2(remoteUrlHostImageKey, null);
+		return AdPreferences.getString(remoteUrlHostImageKey, null);
 	}
 	public static boolean isNewAppForced() {
-		return AdPreferences.getBoolean2(newAppForcedKey, false);
+		return AdPreferences.getBoolean(newAppForcedKey, false);
 	}
 	public static String getNewAppPackageName() {
-		return AdPreferences.getString2(newAppPackageNameKey, null);
+		return AdPreferences.getString(newAppPackageNameKey, null);
 	}
 	public static boolean isSubscribeDialogEnabled() {
 		// Defaults to true, so the dialog is allowed before any daily reset has run.
-		return AdPreferences.getBoolean2(readerSubscribeDialogToggleKey, true);
+		return AdPreferences.getBoolean(readerSubscribeDialogToggleKey, true);
 	}
 	public static void disableSubscribeDialog() {
 		AdPreferences.putBoolean(readerSubscribeDialogToggleKey, false);
 	}
 	public static String getInvalidKeywordsJson() {
-		return AdPreferences.getString2(invalidKeywordsJsonKey, null);
+		return AdPreferences.getString(invalidKeywordsJsonKey, null);
 	}
 }

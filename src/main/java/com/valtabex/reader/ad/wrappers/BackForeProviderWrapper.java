@@ -26,7 +26,7 @@ public enum BackForeProviderWrapper {
         }
         // The stored counter picks the slot; index 5 gives 5 % 4 = 1, the IronSource/AppLovin
         // pair.
-        int index = AdPreferences.getInt2(AdRemoteConfig.backForeCountKey, 0);
+        int index = AdPreferences.getInt(AdRemoteConfig.backForeCountKey, 0);
         // A negative stored value makes the remainder negative, matches no case, and nothing
         // loads.
         switch (index % 4) {
@@ -56,7 +56,7 @@ public enum BackForeProviderWrapper {
         if (!AdConfig.isEnabled()) {
             return;
         }
-        int index = AdPreferences.getInt2(AdRemoteConfig.backForeCountKey, 0);
+        int index = AdPreferences.getInt(AdRemoteConfig.backForeCountKey, 0);
         // Must use the same slot formula as loadBackForeAds, or show would ask providers that were
         // never loaded.
         switch (index % 4) {
@@ -104,7 +104,7 @@ public enum BackForeProviderWrapper {
     private void saveIndex(int index) {
         // Writes index + 1, so a value stored at Integer.MAX_VALUE wraps negative and the switch
         // falls to default.
-        AdPreferences.putInt2(AdRemoteConfig.backForeCountKey, index + 1);
+        AdPreferences.putInt(AdRemoteConfig.backForeCountKey, index + 1);
     }
 
     public void enableBackFore() {

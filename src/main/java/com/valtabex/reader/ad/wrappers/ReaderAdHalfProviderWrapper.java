@@ -21,8 +21,8 @@ public enum ReaderAdHalfProviderWrapper {
             return;
         }
         // With the default cap of 0, the Facebook branch never runs and only mediation is used.
-        long maxCount=AdPreferences.getLong2(AdRemoteConfig.readerFbNativeMaxCountKey,0);
-        if(AdPreferences.getLong2(AdRemoteConfig.readerFbNativeCountKey,0)<maxCount){
+        long maxCount=AdPreferences.getLong(AdRemoteConfig.readerFbNativeMaxCountKey,0);
+        if(AdPreferences.getLong(AdRemoteConfig.readerFbNativeCountKey,0)<maxCount){
             // Returning here also skips the mediation load while a Facebook ad waits to be shown.
             if (FBBookReaderBigAdHalfProvider.INSTANCE.isReady()) {
                 //do not load more ads when last ads has not been shown
@@ -38,13 +38,13 @@ public enum ReaderAdHalfProviderWrapper {
         if (!AdConfig.isEnabled()) {
             return;
         }
-        long maxCount=AdPreferences.getLong2(AdRemoteConfig.readerFbNativeMaxCountKey,0);
-        long fbCount=AdPreferences.getLong2(AdRemoteConfig.readerFbNativeCountKey,0);
+        long maxCount=AdPreferences.getLong(AdRemoteConfig.readerFbNativeMaxCountKey,0);
+        long fbCount=AdPreferences.getLong(AdRemoteConfig.readerFbNativeCountKey,0);
         // Facebook is used only if under the cap and ready; otherwise mediation is asked to show.
         if(fbCount<maxCount&&FBBookReaderBigAdHalfProvider.INSTANCE.isReady()){
             FBBookReaderBigAdHalfProvider.INSTANCE.show(context,container,callLater,pageOffset);
             // Counts only Facebook impressions, toward readerFbNativeMaxCountKey.
-            AdPreferences.putLong2(AdRemoteConfig.readerFbNativeCountKey,fbCount+1);
+            AdPreferences.putLong(AdRemoteConfig.readerFbNativeCountKey,fbCount+1);
         }else{
             MediationReaderHalfAdProvider.INSTANCE.showHalf(context,container,callLater,pageOffset);
         }

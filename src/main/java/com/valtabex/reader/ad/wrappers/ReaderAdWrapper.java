@@ -27,7 +27,7 @@ public enum ReaderAdWrapper {
         if (!AdConfig.isEnabled()) {
             return false;
         }
-        long chapterCount = AdPreferences.getLong2(AdRemoteConfig.readerChapterCountKey, 0);
+        long chapterCount = AdPreferences.getLong(AdRemoteConfig.readerChapterCountKey, 0);
         boolean shownAd;
         if (chapterCount % 4 == 0) {
             shownAd = ReaderVideoAdWrapper.INSTANCE.showRewardVideo(activity);
@@ -42,7 +42,7 @@ public enum ReaderAdWrapper {
         BackForeProviderWrapper.INSTANCE.refreshAdState();
         // The counter advances whether or not an ad showed, so a missed video turn is not retried
         // on the next call.
-        AdPreferences.putLong2(AdRemoteConfig.readerChapterCountKey, chapterCount + 1);
+        AdPreferences.putLong(AdRemoteConfig.readerChapterCountKey, chapterCount + 1);
         AdLogEventReader.INSTANCE.setShown(shownAd);
         return shownAd;
     }

@@ -20,8 +20,8 @@ public enum ReaderNativeAdWrapper {
             return;
         }
         // A cap of 0, the default, keeps this to mediation only.
-        long maxCount=AdPreferences.getLong2(AdRemoteConfig.readerFbNativeMaxCountKey,0);
-        if(AdPreferences.getLong2(AdRemoteConfig.readerFbNativeCountKey,0)<maxCount){
+        long maxCount=AdPreferences.getLong(AdRemoteConfig.readerFbNativeMaxCountKey,0);
+        if(AdPreferences.getLong(AdRemoteConfig.readerFbNativeCountKey,0)<maxCount){
             // A ready but unshown Facebook ad also stops the mediation load.
             if (FBBookReaderBigAdProvider.INSTANCE.isReady()) {
                 //do not load more ads when last ads has not been shown
@@ -37,13 +37,13 @@ public enum ReaderNativeAdWrapper {
         if (!AdConfig.isEnabled()) {
             return;
         }
-        long maxCount=AdPreferences.getLong2(AdRemoteConfig.readerFbNativeMaxCountKey,0);
-        long fbCount=AdPreferences.getLong2(AdRemoteConfig.readerFbNativeCountKey,0);
+        long maxCount=AdPreferences.getLong(AdRemoteConfig.readerFbNativeMaxCountKey,0);
+        long fbCount=AdPreferences.getLong(AdRemoteConfig.readerFbNativeCountKey,0);
         // Shows Facebook only if under the cap and ready; otherwise asks mediation.
         if(fbCount<maxCount&&FBBookReaderBigAdProvider.INSTANCE.isReady()){
             FBBookReaderBigAdProvider.INSTANCE.show(context,container,callLater);
             // Increments the persisted Facebook impression count toward the remote cap.
-            AdPreferences.putLong2(AdRemoteConfig.readerFbNativeCountKey,fbCount+1);
+            AdPreferences.putLong(AdRemoteConfig.readerFbNativeCountKey,fbCount+1);
         }else{
             MediationReaderAdProvider.INSTANCE.show(context,container,callLater);
         }

@@ -40,7 +40,7 @@ public enum StartProviderWrapper {
             return;
         }
         // The stored counter picks the pair; index 6 gives 6 % 4 = 2, Facebook then Duapps.
-        int index = AdPreferences.getInt2(AdRemoteConfig.startCountKey, 0);
+        int index = AdPreferences.getInt(AdRemoteConfig.startCountKey, 0);
         // A negative stored counter gives a negative remainder, matches no case, and nothing
         // starts.
         switch (index % 4) {
@@ -98,7 +98,7 @@ public enum StartProviderWrapper {
         boolean showed = false;
         // Must match the slot used in startProviders, or show would check providers that were
         // never loaded.
-        int index = AdPreferences.getInt2(AdRemoteConfig.startCountKey, 0);
+        int index = AdPreferences.getInt(AdRemoteConfig.startCountKey, 0);
         switch (index % 4) {
             case 0:
                 showed = showAdmobProvider();
@@ -134,7 +134,7 @@ public enum StartProviderWrapper {
 
     private void saveIndex(int index) {
         // index + 1 wraps negative at Integer.MAX_VALUE, and then no case in the switch matches.
-        AdPreferences.putInt2(AdRemoteConfig.startCountKey, index + 1);
+        AdPreferences.putInt(AdRemoteConfig.startCountKey, index + 1);
     }
 
     private boolean showAdmobProvider() {

@@ -105,7 +105,7 @@ public class AdWrappersTest {
         BackForeProviderWrapper.INSTANCE.showBackForeAd(activity);
         idle();
         assertEquals(Collections.singletonList("vungle"), StubAds.shown);
-        assertEquals(1, AdPreferences.getInt2(AdRemoteConfig.backForeCountKey, 0));
+        assertEquals(1, AdPreferences.getInt(AdRemoteConfig.backForeCountKey, 0));
     }
 
     @Test
@@ -125,12 +125,12 @@ public class AdWrappersTest {
 
     @Test
     public void facebookNativeAdsAreShownUpToTheRemoteDailyCap() {
-        AdPreferences.putLong2(AdRemoteConfig.readerFbNativeMaxCountKey, 1);
+        AdPreferences.putLong(AdRemoteConfig.readerFbNativeMaxCountKey, 1);
         ReaderNativeAdWrapper.INSTANCE.loadNativeAd(activity, container);
         idle();
         ReaderNativeAdWrapper.INSTANCE.showNativeAd(activity, container, false);
         assertEquals(StubAds.TITLE, shownText(R.id.native_ad_title));
-        assertEquals(1, AdPreferences.getLong2(AdRemoteConfig.readerFbNativeCountKey, 0));
+        assertEquals(1, AdPreferences.getLong(AdRemoteConfig.readerFbNativeCountKey, 0));
 
         container.removeAllViews();
         ReaderNativeAdWrapper.INSTANCE.loadNativeAd(activity, container);
@@ -148,13 +148,13 @@ public class AdWrappersTest {
         assertTrue(ReaderAdWrapper.INSTANCE.showAd(activity, false));
         idle();
         assertEquals(Arrays.asList("unity", "facebook"), StubAds.shown);
-        assertEquals(2, AdPreferences.getLong2(AdRemoteConfig.readerChapterCountKey, 0));
+        assertEquals(2, AdPreferences.getLong(AdRemoteConfig.readerChapterCountKey, 0));
     }
 
     @Test
     public void aFailedFacebookInterstitialFallsThroughToMediation() {
         StubAds.failNextLoad("facebook");
-        AdPreferences.putLong2(AdRemoteConfig.readerChapterCountKey, 1);
+        AdPreferences.putLong(AdRemoteConfig.readerChapterCountKey, 1);
         ReaderAdWrapper.INSTANCE.loadAds(activity);
         idle();
         assertTrue(ReaderAdWrapper.INSTANCE.showAd(activity, false));

@@ -194,7 +194,7 @@ public class BookReaderActivityTest {
         FrameLayout banner = reader.findViewById(R.id.book_reader_banner_container);
         assertEquals("Chapter 1 The Red Shore/2", at());
         assertTrue(banner.getChildCount() > 0);
-        assertEquals(1, AdPreferences.getLong2(AdRemoteConfig.readerChapterCountKey, 0));
+        assertEquals(1, AdPreferences.getLong(AdRemoteConfig.readerChapterCountKey, 0));
         turn();
         assertEquals(0, banner.getChildCount());
     }
