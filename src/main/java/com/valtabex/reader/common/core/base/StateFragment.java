@@ -77,7 +77,7 @@ public abstract class StateFragment extends BaseFragment {
 
     }
 
-    public void setContentView2(View view) {
+    public void setContentView(View view) {
         stateHelper.setContentView(view);
     }
 

@@ -71,7 +71,7 @@ public class CategoryBookListActivity extends BaseActivity {
                 // The loop index is passed as the page position, so fragments are numbered 0..n-1
                 // in tab order.
                 fragment.initArguments(section.major, section.gender, section.type, i);
-                fragment.setTitle2(section.label);
+                fragment.setTitle(section.label);
                 fragments.add(fragment);
             }
 
@@ -114,7 +114,7 @@ public class CategoryBookListActivity extends BaseActivity {
             // The only section is given position 0, the same as the first tab in the multi-page
             // case.
             fragment.initArguments(section.major, section.gender, section.type, 0);
-            fragment.setTitle2(section.label);
+            fragment.setTitle(section.label);
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.category_book_list_container, fragment);

@@ -66,7 +66,7 @@ public class RankingBookListActivity extends BaseActivity {
             for (BookListTag tag : sections) {
                 RankingBookListFragment fragment = new RankingBookListFragment();
                 fragment.setBookListId(tag.id);
-                fragment.setTitle3(tag.label);
+                fragment.setTitle(tag.label);
                 fragments.add(fragment);
             }
 
@@ -107,7 +107,7 @@ public class RankingBookListActivity extends BaseActivity {
             RankingBookListFragment fragment = new RankingBookListFragment();
             // With only one tag, that tag's id and label go straight to the single fragment.
             fragment.setBookListId(sections.get(0).id);
-            fragment.setTitle3(sections.get(0).label);
+            fragment.setTitle(sections.get(0).label);
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.ranking_book_list_container, fragment);

@@ -102,7 +102,7 @@ public class BookshelfFragment extends StateFragment implements BaseQuickAdapter
     }
 
     private void initViews() {
-        setContentView2(contentView);
+        setContentView(contentView);
         initTitleBar();
         setEmptyText(getString(R.string.bookshelf_empty_text));
         refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.bookshelf_swipe_refresh_layout);

@@ -63,7 +63,7 @@ public class CategoryBookListFragment extends StateFragment
         return title;
     }
 
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
@@ -112,7 +112,7 @@ public class CategoryBookListFragment extends StateFragment
     }
 
     private void initView() {
-        setContentView2(contentView);
+        setContentView(contentView);
 
         swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(
                 R.id.category_book_list_swipe_refresh_layout);

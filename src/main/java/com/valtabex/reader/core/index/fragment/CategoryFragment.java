@@ -64,7 +64,7 @@ public class CategoryFragment extends StateFragment {
     }
 
     private void initPager() {
-        setContentView2(contentView);
+        setContentView(contentView);
         SparseArray<CategoryPagerAdapter.CategoryPage> tabs = new SparseArray<>(3);
         CategoryPagerAdapter.CategoryPage female = new CategoryPagerAdapter.CategoryPage();
         female.title = getString(R.string.book_category_home_female);

@@ -51,7 +51,7 @@ public class RankingBookListFragment extends StateFragment
         return title;
     }
 
-    public void setTitle3(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
@@ -85,7 +85,7 @@ public class RankingBookListFragment extends StateFragment
     }
 
     private void initView() {
-        setContentView2(contentView);
+        setContentView(contentView);
 
         swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(
                 R.id.ranking_book_list_swipe_refresh_layout);

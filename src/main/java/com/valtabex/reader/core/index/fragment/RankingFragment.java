@@ -69,7 +69,7 @@ public class RankingFragment extends StateFragment {
     }
 
     private void initPager() {
-        setContentView2(contentView);
+        setContentView(contentView);
         SparseArray<RankingPagerAdapter.RankingPage> tabs = new SparseArray<>(2);
         RankingPagerAdapter.RankingPage female = new RankingPagerAdapter.RankingPage();
         female.male = false;

@@ -54,7 +54,7 @@ public class SettingActivity extends BaseActivity {
 		settingHandler.register();
 		// The views must exist before onResume, which fills the subscription text and the alarm
 		// toggle.
-		initViews3();
+		setupViews();
 		loadSettings();
 	}
 
@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity {
 				: getString(R.string.disclaimer_subscribe));
 	}
 
-	private void initViews3() {
+	private void setupViews() {
 		// 是否订阅
 		subscriptionView = findViewById(R.id.setting_sub);
 		findViewById(R.id.setting_sub).setOnClickListener(v -> BillingManager.getInstance().subscribe(this));
