@@ -160,12 +160,11 @@ public class BookReaderActivity extends BaseActivity {
     }
 
     /**
-     * True requests fullscreen and false requests non-fullscreen. Callers
-     * pass the full-screen setting, not the orientation.
+     * True requests fullscreen and false requests non-fullscreen.
      */
-    public void applyFullScreen(Window window, boolean isLandscape) {
+    public void applyFullScreen(Window window, boolean isFullScreen) {
         if (window != null) {
-            if (isLandscape) {
+            if (isFullScreen) {
                 ScreenUtils.setFullScreen(window, true);
             } else {
                 ScreenUtils.setFullScreen(window, false);
