@@ -479,12 +479,12 @@ public class BookReaderActivity extends BaseActivity {
             BillingManager.getInstance().subscribe(this);
         });
         bottomMenuView.setLastChapterOnClickListener(v -> {
-            if (readerStatus.hasPreviousChapter()) {
+            if (readerStatus.skipToPreviousChapter()) {
                 loadChapterAd();
             }
         });
         bottomMenuView.setNextChapterOnClickListener(v -> {
-            if (readerStatus.hasNextChapter()) {
+            if (readerStatus.skipToNextChapter()) {
                 loadChapterAd();
             }
         });

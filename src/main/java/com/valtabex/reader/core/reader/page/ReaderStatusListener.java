@@ -371,7 +371,7 @@ public abstract class ReaderStatusListener {
     }
 
     /** Moves to the previous chapter's first page; false at the first chapter. */
-    public boolean hasPreviousChapter() {
+    public boolean skipToPreviousChapter() {
         if (!chapterListReady || currentChapterIndex == 0) {
             return false;
         }
@@ -381,7 +381,7 @@ public abstract class ReaderStatusListener {
     }
 
     /** Moves to the next chapter's first page; false at the last chapter. */
-    public boolean hasNextChapter() {
+    public boolean skipToNextChapter() {
         if (!chapterListReady || currentChapterIndex + 1 >= chapterList.size()) {
             return false;
         }
