@@ -286,7 +286,7 @@ public class BookshelfManager extends BaseComponent {
             if (books == null || books.isEmpty()) return;
 
             try {
-                CopyOnWriteArrayList<BookshelfBook> books2 = new CopyOnWriteArrayList<>();
+                CopyOnWriteArrayList<BookshelfBook> updatedBooks = new CopyOnWriteArrayList<>();
 
                 int sourceCount = 0;
                 Iterator<CollectedBook> iterator = books.iterator();
@@ -311,15 +311,15 @@ public class BookshelfManager extends BaseComponent {
                 CountDownLatch latch = new CountDownLatch(countTimes);
 
                 if (shouldCheckDefault) {
-                    checkDefaultSourceUpdates(latch, books, books2);
+                    checkDefaultSourceUpdates(latch, books, updatedBooks);
                 }
-                checkNonDefaultSourceUpdates(latch, books, books2);
+                checkNonDefaultSourceUpdates(latch, books, updatedBooks);
                 // Waits at most 30 seconds, then posts whatever updates have arrived. Tasks still
                 // running may add to the list afterwards.
                 latch.await(30, TimeUnit.SECONDS);
 
                 RecommendEvent event = new RecommendEvent();
-                event.recommendations = books2;
+                event.recommendations = updatedBooks;
                 postEvent(event);
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
@@ -332,7 +332,7 @@ public class BookshelfManager extends BaseComponent {
      * had a lastChapter that differs from the server's. The entry added to the list carries the
      * old chapter.
      */
-    private void checkDefaultSourceUpdates(CountDownLatch latch, List<CollectedBook> books, List<BookshelfBook> books2) {
+    private void checkDefaultSourceUpdates(CountDownLatch latch, List<CollectedBook> books, List<BookshelfBook> updatedBooks) {
         execute(() -> {
             KLog.d("checkBooksUpdateDefaultSource");
 
@@ -345,7 +345,7 @@ public class BookshelfManager extends BaseComponent {
                         if (book.id.equals(update._id)) {
                             boolean updated = book.lastChapter != null && !book.lastChapter.equals(update.lastChapter);
                             if (updated) {
-                                books2.add(new BookshelfBook(book.id, book.title, book.lastChapter, book.sequence));
+                                updatedBooks.add(new BookshelfBook(book.id, book.title, book.lastChapter, book.sequence));
                                 book.checkChapterUpdate(update.lastChapter);
                                 book.lastChapter = update.lastChapter;
                                 book.updated = update.updated;
@@ -368,7 +368,7 @@ public class BookshelfManager extends BaseComponent {
      * One task per book that has a source id and a non-empty source name. Each task counts the
      * latch down once.
      */
-    private void checkNonDefaultSourceUpdates(CountDownLatch latch, List<CollectedBook> collectedBooks, List<BookshelfBook> recommendations2) {
+    private void checkNonDefaultSourceUpdates(CountDownLatch latch, List<CollectedBook> collectedBooks, List<BookshelfBook> updatedBooks) {
         KLog.d("checkBooksUpdateNonDefaultSource");
 
         for (CollectedBook book : collectedBooks) {
@@ -383,7 +383,7 @@ public class BookshelfManager extends BaseComponent {
                         if (source != null) {
                             boolean updated = book.lastChapter != null && !book.lastChapter.equals(source.lastChapter);
                             if (updated) {
-                                recommendations2.add(new BookshelfBook(book.id, book.title, book.lastChapter, book.sequence));
+                                updatedBooks.add(new BookshelfBook(book.id, book.title, book.lastChapter, book.sequence));
                                 book.checkChapterUpdate(source.lastChapter);
                                 book.updated = source.updated;
                                 book.lastChapter = source.lastChapter;
