@@ -36,7 +36,7 @@ public class AdmobNativeAdapter {
      * Loading is asynchronous, so nativeAd stays null until the loaded callback runs. A new load
      * can replace an ad that was never shown.
      */
-    public void loadAd2(String adUnitId) {
+    public void loadAd(String adUnitId) {
         VideoOptions videoOptions = new VideoOptions.Builder()
                 // video ads start muted
                 .setStartMuted(true)

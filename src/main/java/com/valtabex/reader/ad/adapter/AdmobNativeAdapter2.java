@@ -41,7 +41,7 @@ public class AdmobNativeAdapter2 {
 	 * Starts an asynchronous load; nativeAd is filled only later in the loaded callback, so
 	 * isAdLoaded stays false until then.
 	 */
-	public void loadAd3(String unitId) {
+	public void loadAd(String unitId) {
 
 		// Video creatives start muted.
 		VideoOptions videoOptions = new VideoOptions.Builder()

@@ -18,7 +18,7 @@ public enum AdmobReaderAdProvider {
     public void load() {
         if (adapter == null)
             adapter = new AdmobNativeAdapter();
-        adapter.loadAd2("YOUR_READER_AD_UNIT_ID");
+        adapter.loadAd("YOUR_READER_AD_UNIT_ID");
     }
 
     public boolean isReady() {

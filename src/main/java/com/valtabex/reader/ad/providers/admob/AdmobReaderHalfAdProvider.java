@@ -19,7 +19,7 @@ public enum AdmobReaderHalfAdProvider {
 
     public void load() {
         adapter = new AdmobNativeAdapter();
-        adapter.loadAd2("YOUR_READER_HALF_AD_UNIT_ID");
+        adapter.loadAd("YOUR_READER_HALF_AD_UNIT_ID");
     }
 
     public boolean isReady() {

@@ -17,7 +17,7 @@ public enum  MediationReaderAdProvider {
     public void load() {
         if (adapter == null)
             adapter = new AdmobNativeAdapter2();
-        adapter.loadAd3("YOUR_READER_AD_UNIT_ID");
+        adapter.loadAd("YOUR_READER_AD_UNIT_ID");
     }
 
     public boolean isReady() {

@@ -18,7 +18,7 @@ public enum MediationReaderHalfAdProvider {
 
     public void load() {
         adapter = new AdmobNativeAdapter2();
-        adapter.loadAd3("YOUR_READER_HALF_AD_UNIT_ID");
+        adapter.loadAd("YOUR_READER_HALF_AD_UNIT_ID");
     }
 
     public boolean isReady() {
