@@ -313,7 +313,7 @@ public class BookshelfFragment extends StateFragment implements BaseQuickAdapter
         if (showLoading) {
             // Mode 0 shows the loading state; renderBookList checks for it to decide how to leave
             // loading.
-            setMode(0);
+            setMode(MODE_LOADING);
         }
         BookshelfManager.getInstance().loadBooks(refresh);
     }
@@ -321,8 +321,8 @@ public class BookshelfFragment extends StateFragment implements BaseQuickAdapter
     private void renderBookList(SavedBooksEvent event) {
         // A load started from mode 0 ends by showing content, while a pull refresh only stops the
         // spinner.
-        if (getMode() == 0) {
-            setMode(1);
+        if (getMode() == MODE_LOADING) {
+            setMode(MODE_CONTENT);
         } else {
             refreshLayout.setRefreshing(false);
         }
@@ -398,10 +398,10 @@ public class BookshelfFragment extends StateFragment implements BaseQuickAdapter
         public void onEvent(SavedBooksEvent event) {
             // A null or empty list shows the empty state instead of rendering.
             if (event.books != null && !event.books.isEmpty()) {
-                mView.setMode(1);
+                mView.setMode(MODE_CONTENT);
                 mView.renderBookList(event);
             } else {
-                mView.setMode(2);
+                mView.setMode(MODE_EMPTY);
             }
         }
 

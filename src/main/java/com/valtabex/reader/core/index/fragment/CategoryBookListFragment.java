@@ -141,7 +141,7 @@ public class CategoryBookListFragment extends StateFragment
 
     private void loadData(boolean showLoading) {
         if (showLoading) {
-            setMode(0); // loading
+            setMode(MODE_LOADING);
         }
         // The flag true marks a first-page request, answered by an event that onEvent routes to
         // onBooksResult; offset 0 starts from the top.
@@ -155,8 +155,8 @@ public class CategoryBookListFragment extends StateFragment
      */
     private void onBooksResult(QueryEvent event) {
         if (event.code == 0) {
-            if (getMode() == 0) {
-                setMode(1); // content
+            if (getMode() == MODE_LOADING) {
+                setMode(MODE_CONTENT);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -168,8 +168,8 @@ public class CategoryBookListFragment extends StateFragment
                 adapter.loadMoreEnd();
             }
         } else {
-            if (getMode() == 0) {
-                setMode(3); // error
+            if (getMode() == MODE_LOADING) {
+                setMode(MODE_ERROR);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -87,7 +87,7 @@ public class CategoryFragment extends StateFragment {
 
 
     private void requestCategories() {
-        setMode(0); // loading
+        setMode(MODE_LOADING);
         CategoryRepository.getInstance().loadCategories();
     }
 
@@ -131,13 +131,13 @@ public class CategoryFragment extends StateFragment {
                 // Success with no male categories still counts as an error, whatever female or
                 // picture hold.
                 if (event.male == null || event.male.isEmpty()) {
-                    mView.setMode(3); // error
+                    mView.setMode(MODE_ERROR);
                 } else {
-                    mView.setMode(1); // content
+                    mView.setMode(MODE_CONTENT);
                     mView.updateTabs(event);
                 }
             } else {
-                mView.setMode(3);
+                mView.setMode(MODE_ERROR);
             }
         }
     }

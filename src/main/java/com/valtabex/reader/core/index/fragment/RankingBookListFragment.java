@@ -109,7 +109,7 @@ public class RankingBookListFragment extends StateFragment
 
     private void loadData(boolean showLoading) {
         if (showLoading) {
-            setMode(0); // loading
+            setMode(MODE_LOADING);
         }
         RankingRepository.getInstance().loadRankingDetail(bookListId);
     }
@@ -118,15 +118,15 @@ public class RankingBookListFragment extends StateFragment
         if (event.code == 0) {
             // Same mode rule as the category list: mode 0 means first load, anything else a
             // pull-to-refresh.
-            if (getMode() == 0) {
-                setMode(1); // content
+            if (getMode() == MODE_LOADING) {
+                setMode(MODE_CONTENT);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }
             adapter.setNewData(event.ranking.ranking.books);
         } else {
-            if (getMode() == 0) {
-                setMode(3); // error
+            if (getMode() == MODE_LOADING) {
+                setMode(MODE_ERROR);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -113,7 +113,7 @@ public class RankingFragment extends StateFragment {
     private void requestRankings() {
         RankingRepository.getInstance().loadRankings();
         RankingRepository.getInstance().refreshAllRankings();
-        setMode(0); // loading
+        setMode(MODE_LOADING);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class RankingFragment extends StateFragment {
     private void updateRankings(SparseArray<BookListSection> sparseArray) {
         // Ignored until the screen shows content, so data arriving while loading or in error is
         // dropped.
-        if (getMode() == 1) {
+        if (getMode() == MODE_CONTENT) {
             pagerAdapter.setHeaderSections(0, sparseArray.get(4), sparseArray.get(5), sparseArray.get(6));
             pagerAdapter.setHeaderSections(1, sparseArray.get(1), sparseArray.get(2), sparseArray.get(3));
         }
@@ -143,7 +143,7 @@ public class RankingFragment extends StateFragment {
      * type follows the same keys: 1 to 3 for male, 4 to 6 for female; other values are ignored.
      */
     private void updateBooks(int type, List<RankingResponse.RankedBook> books) {
-        if (getMode() == 1) {
+        if (getMode() == MODE_CONTENT) {
             switch (type) {
                 case 1:
                     pagerAdapter.setHotBooks(1, books);
@@ -189,13 +189,13 @@ public class RankingFragment extends StateFragment {
             if (event.code == 0) {
                 // An empty or missing map counts as an error even when the code is success.
                 if (event.bookMap == null || event.bookMap.size() <= 0) {
-                    mView.setMode(3); // error
+                    mView.setMode(MODE_ERROR);
                 } else {
-                    mView.setMode(1); // content
+                    mView.setMode(MODE_CONTENT);
                     mView.updateRankings(event.bookMap);
                 }
             } else {
-                mView.setMode(3);
+                mView.setMode(MODE_ERROR);
             }
         }
 
@@ -204,7 +204,7 @@ public class RankingFragment extends StateFragment {
             // A non-empty page also switches to content, so it can lift the screen out of loading
             // or error before the map arrives.
             if (event.items != null && !event.items.isEmpty()) {
-                mView.setMode(1);
+                mView.setMode(MODE_CONTENT);
                 mView.updateBooks(event.position, event.items);
             }
         }
