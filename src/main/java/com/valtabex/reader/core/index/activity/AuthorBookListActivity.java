@@ -81,7 +81,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
      */
     private void loadBooks(boolean loading) {
         if (loading) {
-            setMode(0);
+            setMode(MODE_LOADING);
         }
         BookSourceService.getInstance().loadAuthorBooks(bookId, author);
     }
@@ -92,16 +92,16 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
      */
     private void handleBooksResult(BookListEvent event) {
         if (event.code == 0) {
-            if (getMode() == 0) {
-                setMode(1);
+            if (getMode() == MODE_LOADING) {
+                setMode(MODE_CONTENT);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }
             // The list is replaced with the new books rather than appended to.
             adapter.setNewData(event.books);
         } else {
-            if (getMode() == 0) {
-                setMode(3);
+            if (getMode() == MODE_LOADING) {
+                setMode(MODE_ERROR);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
             }

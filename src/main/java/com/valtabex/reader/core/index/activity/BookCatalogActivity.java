@@ -42,12 +42,12 @@ public class BookCatalogActivity extends BaseActivity {
          */
         public void onEvent(TocEvent event) {
             if (event.code == 0) {
-                mView.setMode(1);
+                mView.setMode(MODE_CONTENT);
                 // Kept so the reader opened from this list also receives the stored progress.
                 mView.currentChapter = event.book;
                 mView.showChapters(event.toc);
             } else {
-                mView.setMode(3);
+                mView.setMode(MODE_ERROR);
             }
         }
     }
@@ -115,7 +115,7 @@ public class BookCatalogActivity extends BaseActivity {
 
     private void loadChapters() {
         BookSourceService.getInstance().loadBookToc(bookDetail._id);
-        setMode(0);
+        setMode(MODE_LOADING);
     }
 
     private void showChapters(BookToc toc) {

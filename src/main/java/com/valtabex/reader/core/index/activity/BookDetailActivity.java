@@ -163,7 +163,7 @@ public class BookDetailActivity extends BaseActivity {
         authorBooks = books;
         authorBooksCount = total;
         // results are kept and shown once the detail has loaded
-        if (getMode() != 1) {
+        if (getMode() != MODE_CONTENT) {
             return;
         }
         authorBooksView.setLabel(getString(R.string.book_detail_author_own));
@@ -177,7 +177,7 @@ public class BookDetailActivity extends BaseActivity {
 
     private void showRecommendBooks(List<BookInfo> books) {
         recommendBooks = books;
-        if (getMode() != 1) {
+        if (getMode() != MODE_CONTENT) {
             return;
         }
         recommendView.setLabel(getString(R.string.book_detail_recommend));
@@ -239,10 +239,10 @@ public class BookDetailActivity extends BaseActivity {
 
         public boolean onEvent(BookDetailEvent event) {
             if (event.code == 0) {
-                mView.setMode(1);
+                mView.setMode(MODE_CONTENT);
                 mView.showBookDetail(event.bookDetail, event.book);
             } else {
-                mView.setMode(3);
+                mView.setMode(MODE_ERROR);
             }
             return true;
         }

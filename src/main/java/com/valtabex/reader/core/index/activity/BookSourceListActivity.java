@@ -91,7 +91,7 @@ public class BookSourceListActivity extends BaseActivity {
     private void loadBookSources() {
         // Mode 0 shows loading; the handler moves to 1 (content) or 3 (error, which offers
         // onErrorRetry).
-        setMode(0);
+        setMode(MODE_LOADING);
         BookSourceService.getInstance().loadSourceSelections(bookId, bookSource);
     }
 
@@ -147,10 +147,10 @@ public class BookSourceListActivity extends BaseActivity {
          */
         public void onEvent(CategoryBooksEvent event) {
             if (event.code == 0) {
-                mView.setMode(1);
+                mView.setMode(MODE_CONTENT);
                 mView.showBookSources(event.items);
             } else {
-                mView.setMode(3);
+                mView.setMode(MODE_ERROR);
                 ToastHelper.show(event.message);
             }
         }

@@ -108,7 +108,7 @@ public class RankingGenderActivity extends BaseActivity {
     }
 
     private void loadRankings() {
-        setMode(0);
+        setMode(MODE_LOADING);
         RankingRepository.getInstance().loadRankingLists();
     }
 
@@ -142,14 +142,14 @@ public class RankingGenderActivity extends BaseActivity {
                 }
 
                 if (items != null && items.size() > 0) {
-                    mView.setMode(1);
+                    mView.setMode(MODE_CONTENT);
                     mView.showRankings(items);
                 } else {
                     // 空页面
-                    mView.setMode(3);
+                    mView.setMode(MODE_ERROR);
                 }
             } else {
-                mView.setMode(3);
+                mView.setMode(MODE_ERROR);
             }
 
             // Returns true after handling every RankEvent, whatever its outcome.

@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
 
         initViews();
 
-        setMode(1);
+        setMode(MODE_CONTENT);
         handler.register();
         // Registered before the load so the CacheEvent with hot words and history is not missed.
         SearchRepository.getInstance().loadSearchData();

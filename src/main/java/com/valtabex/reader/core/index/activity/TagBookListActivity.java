@@ -86,7 +86,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
      * Mode 0 is set only when the caller wants the full-screen loading state.
      */
     private void loadData(boolean shouldShowLoading) {
-        if (shouldShowLoading) setMode(0);
+        if (shouldShowLoading) setMode(MODE_LOADING);
         BookSourceService.getInstance().loadTagBooks(tagName, true, 0);
     }
 
@@ -104,16 +104,16 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
      */
     private void onBooksLoaded(TagBooksEvent event) {
         if (event.code == 0) {
-            if (getMode() == 0) {
-                setMode(1);
+            if (getMode() == MODE_LOADING) {
+                setMode(MODE_CONTENT);
             } else {
                 refreshLayout.setRefreshing(false);
             }
             adapter.setNewData(event.tagBooks);
             if (!event.more) adapter.loadMoreEnd();
         } else {
-            if (getMode() == 0) {
-                setMode(3);
+            if (getMode() == MODE_LOADING) {
+                setMode(MODE_ERROR);
             } else {
                 refreshLayout.setRefreshing(false);
             }
@@ -176,7 +176,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
 
         public boolean onEvent(TagBooksEvent event) {
             if (event.success || (event.code != 0
-                    && (mView.getMode() == 0 || mView.refreshLayout.isRefreshing()))) {
+                    && (mView.getMode() == MODE_LOADING || mView.refreshLayout.isRefreshing()))) {
                 mView.onBooksLoaded(event);
             } else {
                 mView.onMoreBooksLoaded(event);

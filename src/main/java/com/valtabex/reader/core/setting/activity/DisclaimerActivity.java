@@ -33,7 +33,7 @@ public class DisclaimerActivity extends BaseActivity {
 		setContentView(R.layout.activity_disclaimer);
 		SettingManager.getInstance().loadAssetText();
 		// Mode 0 stays until the text event arrives. A null text leaves the screen in that mode.
-		setMode(0);
+		setMode(MODE_LOADING);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class DisclaimerActivity extends BaseActivity {
 
 		public void onEvent(AssetTextEvent event) {
 			if (event.text != null) {
-				mView.setMode(1);
+				mView.setMode(MODE_CONTENT);
 				((TextView) mView.findViewById(R.id.disclaimer_content)).setText(event.text);
 			}
 		}

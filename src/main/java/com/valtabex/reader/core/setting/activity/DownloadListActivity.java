@@ -52,7 +52,7 @@ public class DownloadListActivity extends BaseActivity {
 		setContentView(R.layout.activity_download_list);
 		initViews();
 		initConnections();
-		setMode(0);
+		setMode(MODE_LOADING);
 	}
 
 	private void initViews() {
@@ -197,9 +197,9 @@ public class DownloadListActivity extends BaseActivity {
 	private void updateList() {
 		// Mode 2 is the empty state and mode 1 shows the list.
 		if (downloads.isEmpty()) {
-			setMode(2);
+			setMode(MODE_EMPTY);
 		} else {
-			setMode(1);
+			setMode(MODE_CONTENT);
 			listAdapter.setNewData(downloads);
 		}
 	}
@@ -210,7 +210,7 @@ public class DownloadListActivity extends BaseActivity {
 	 */
 	private void checkEmpty() {
 		if (downloads.isEmpty()) {
-			setMode(2);
+			setMode(MODE_EMPTY);
 		}
 	}
 

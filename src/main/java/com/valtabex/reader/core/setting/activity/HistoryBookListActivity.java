@@ -79,7 +79,7 @@ public class HistoryBookListActivity extends BaseActivity {
 	}
 
 	private void loadHistory() {
-		setMode(0);
+		setMode(MODE_LOADING);
 		SettingSyncManager.getInstance().loadAllSettings();
 	}
 
@@ -90,11 +90,11 @@ public class HistoryBookListActivity extends BaseActivity {
 	private void showHistory(List<HistoryBook> items) {
 		if (items == null || items.isEmpty()) {
 			getTitleBar().setRightImageVisibility(View.GONE);
-			setMode(2);
+			setMode(MODE_EMPTY);
 			adapter.setNewData(items);
 		} else {
 			getTitleBar().setRightImageVisibility(View.VISIBLE);
-			setMode(1);
+			setMode(MODE_CONTENT);
 			adapter.setNewData(items);
 		}
 	}
