@@ -565,7 +565,7 @@ public class FeedAdLoader {
 
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the load-more row is full width
                 // and as tall as its content.
-                RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+                RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 itemView.setLayoutParams(layoutParams);
             }
         }

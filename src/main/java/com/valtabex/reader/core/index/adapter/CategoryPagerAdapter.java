@@ -75,16 +75,16 @@ public class CategoryPagerAdapter extends PagerAdapter {
         recyclerView.setLayoutManager(new GridLayoutManager(fragment.getActivity(), 2));
 
         headerView = new FrameLayout(fragment.getActivity());
-        headerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (headerView.getParent() != null)
             ((ViewGroup) headerView.getParent()).removeView(headerView);
 
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view1, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseAdapter, itemView, position) -> {
             // A tap opens the book list for the tapped group's name and sections. A null group is
             // ignored.
-            CategoryGroup group = ((CategorySubjectAdapter) adapter1).getItem(position);
+            CategoryGroup group = ((CategorySubjectAdapter) baseAdapter).getItem(position);
             if (group != null) {
                fragment.startActivity(CategoryBookListActivity.createIntent(fragment.getActivity(), group.name, group.sectionList));
             }

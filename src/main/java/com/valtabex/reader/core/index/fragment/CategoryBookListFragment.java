@@ -129,8 +129,8 @@ public class CategoryBookListFragment extends StateFragment
         DividerItemDecoration divider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         divider.setDrawable(activity.getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         categoryBooksRecyclerView.addItemDecoration(divider);
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view, position) -> {
-            SearchResult.SearchBook book = (SearchResult.SearchBook) adapter1.getItem(position);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseAdapter, view, position) -> {
+            SearchResult.SearchBook book = (SearchResult.SearchBook) baseAdapter.getItem(position);
             // A click on a row with no item behind it opens nothing.
             if (book != null) {
                 BookDetailActivity.startWithTransition(getActivity(), book.id, book.author,

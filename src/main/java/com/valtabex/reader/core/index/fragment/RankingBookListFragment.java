@@ -99,8 +99,8 @@ public class RankingBookListFragment extends StateFragment
         DividerItemDecoration divider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         divider.setDrawable(activity.getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         rankingBooksRecyclerView.addItemDecoration(divider);
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view, position) -> {
-            RankingResponse.RankedBook book = (RankingResponse.RankedBook) adapter1.getItem(position);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseAdapter, view, position) -> {
+            RankingResponse.RankedBook book = (RankingResponse.RankedBook) baseAdapter.getItem(position);
             if (book != null) {
                 startActivity(BookDetailActivity.createIntent(activity, book.id, book.author));
             }
