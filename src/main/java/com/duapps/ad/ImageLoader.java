@@ -178,15 +178,15 @@ public class ImageLoader {
                         needsDownload = true;
                     }
                     if (needsDownload) {
-                        DownloadTask downloadTask2 = null;
+                        DownloadTask newTask = null;
                         try {
-                            downloadTask2 = new DownloadTask(imageView, imageCallback);
+                            newTask = new DownloadTask(imageView, imageCallback);
                         } catch (Throwable th) {
                         }
-                        if (downloadTask2 != null) {
+                        if (newTask != null) {
                             // The placeholder drawable links the view to its task, so later calls
                             // and onPostExecute can tell which request the view belongs to.
-                            AsyncDrawable asyncDrawable = new AsyncDrawable(downloadTask2);
+                            AsyncDrawable asyncDrawable = new AsyncDrawable(newTask);
                             if (imageView != null) {
                                 imageView.setImageDrawable(asyncDrawable);
                             }
@@ -194,7 +194,7 @@ public class ImageLoader {
                             // This changes the shared AsyncTask pool: when its queue is full the
                             // oldest waiting task is dropped instead of the submit throwing.
                             threadPoolExecutor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardOldestPolicy());
-                            downloadTask2.executeOnExecutor(threadPoolExecutor, new String[]{url});
+                            newTask.executeOnExecutor(threadPoolExecutor, new String[]{url});
                             return;
                         }
                     }

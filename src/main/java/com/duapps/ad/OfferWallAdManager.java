@@ -209,25 +209,25 @@ public class OfferWallAdManager {
      */
     public final List<NativeAd> collectAds() {
         // Returns a new list, so callers may change it without touching the held ads.
-        List<NativeAd> arrayList = new ArrayList();
+        List<NativeAd> collected = new ArrayList();
         synchronized (this.ads) {
-            List<AdInfo> arrayList2 = new ArrayList();
+            List<AdInfo> adsToCache = new ArrayList();
             for (NativeAd nativeAd : this.ads) {
                 AdInfo adInfo = (AdInfo) nativeAd.getRealData();
                 // Ads with adType 2 are gathered so they can be cached in one batch.
                 if (!(adInfo == null || adInfo.adType != 2)) {
-                    arrayList2.add(adInfo);
+                    adsToCache.add(adInfo);
                 }
                 if (adInfo != null) {
-                    arrayList.add(nativeAd);
+                    collected.add(nativeAd);
                 }
             }
             // The cache call is made while the ads lock is held.
-            if (arrayList2.size() > 0) {
-                AdCacheManager.getInstance(this.context).cacheAds(arrayList2);
+            if (adsToCache.size() > 0) {
+                AdCacheManager.getInstance(this.context).cacheAds(adsToCache);
             }
         }
-        return arrayList;
+        return collected;
     }
 
     /**
