@@ -164,11 +164,7 @@ public class BookReaderActivity extends BaseActivity {
      */
     public void applyFullScreen(Window window, boolean isFullScreen) {
         if (window != null) {
-            if (isFullScreen) {
-                ScreenUtils.setFullScreen(window, true);
-            } else {
-                ScreenUtils.setFullScreen(window, false);
-            }
+            ScreenUtils.setFullScreen(window, isFullScreen);
         }
     }
 
