@@ -31,7 +31,7 @@ public class SearchManager extends ContentManager {
 
     protected SearchDbHelper createHelper(Context context, long accountId) {
         // One file per account, e.g. account 5 opens "search_data_5".
-        String dbName = String.format(Locale.ROOT, "search_data_%d", accountId);
+        String dbName = String.format(Locale.US, "search_data_%d", accountId);
         SearchDbHelper dbHelper = new SearchDbHelper(context, dbName);
         try {
             // Suggestions and history come from one helper; these fields stay null until
