@@ -74,8 +74,11 @@ public final class WebAdView implements VisibilityController {
 
         chromeClient = new WebAdChromeClient(this.context, this, this);
         webView.setWebChromeClient(chromeClient);
-        webView.addJavascriptInterface(new JsBridge(this.context),
-                "injectedObject");
+        // Before API 17 a bridge exposes all its public methods, reflection included, to the page.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new JsBridge(this.context),
+                    "injectedObject");
+        }
         webView.setWebViewClient(new WebAdViewClient(this.context, webView, adData, this.listener, this));
     }
 

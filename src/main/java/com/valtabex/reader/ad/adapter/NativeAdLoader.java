@@ -68,13 +68,12 @@ public class NativeAdLoader {
 
                 // Only the first ad is used, matching the request for a single ad.
                 nativeAd = ads.get(0);
-                // The callback runs before the view is inflated and bound. showAd only does
-                // something once inflateAdLayout has set adView and the click lists.
+                inflateAdLayout(context, view, adMode, fixedHeight);
+
+                // The callback runs once the view is inflated and bound, so it may call showAd.
                 if (callback != null) {
                     callback.onAction();
                 }
-
-                inflateAdLayout(context, view, adMode, fixedHeight);
             }
         });
     }

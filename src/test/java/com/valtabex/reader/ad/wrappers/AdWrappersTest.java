@@ -12,6 +12,7 @@ import com.bestnovelteam.reader.novel.R;
 import com.valtabex.googleplay.BillingManager;
 import com.valtabex.reader.TestHost;
 import com.valtabex.reader.ad.AdConfig;
+import com.valtabex.reader.ad.adapter.NativeAdLoader;
 import com.valtabex.reader.ad.config.AdPreferences;
 import com.valtabex.reader.ad.config.AdRemoteConfig;
 import com.valtabex.reader.base.CommonUtil;
@@ -121,6 +122,14 @@ public class AdWrappersTest {
         ReaderAdHalfProviderWrapper.INSTANCE.showHalfAd(activity, container, 100, false);
         assertEquals(StubAds.TITLE, shownText(R.id.ad_headline));
         assertEquals(100, ((FrameLayout.LayoutParams) container.getChildAt(0).getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void aByteDanceNativeAdCanBeShownFromItsLoadCallback() {
+        NativeAdLoader loader = new NativeAdLoader();
+        loader.loadAd("code", () -> loader.showAd(container), activity, container, 4, false);
+        idle();
+        assertEquals(StubAds.TITLE, shownText(R.id.tv_native_ad_title));
     }
 
     @Test
